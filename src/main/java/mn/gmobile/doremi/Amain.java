@@ -733,7 +733,7 @@ public class Amain extends AppCompatActivity {
                                                 String str = encryption.Decrypt(app.getKey(), response);
                                                 JSONObject jsonObject = new JSONObject(str);
                                                 Log.d("main gift", str);
-                                                if (jsonObject.getString("status").equals("successful")) {
+                                                if (jsonObject.getString("status").equals("successfull")) {
                                                     okDialog("Хүсэлт амжилттай боллоо!");
                                                 } else {
                                                     JSONArray array = jsonObject.getJSONArray("errors");
@@ -856,7 +856,7 @@ public class Amain extends AppCompatActivity {
                             public void onResponse(String response) {
                                 try {
                                     JSONObject jsonObject1 = new JSONObject(encryption.Decrypt(app.getKey(), response));
-                                    if (jsonObject1.getString("status").equals("successful")) {
+                                    if (jsonObject1.getString("status").equals("successfull")) {
                                         JSONObject jsonObject = jsonObject1.getJSONObject("result");
                                         try {
                                             if (jsonObject.getInt("socket_response") == 1) {

@@ -215,10 +215,10 @@ public class AdapterUserSettingsList extends BaseAdapter {
                         // treated as a failure and the errors array is shown.
                         if (object.getString("status").equals("successfull")) {
                             // Removes the entry at the row's captured position, refreshes this
-                            // adapter, then asks the fragment tagged "frag" to refresh too.
+                            // adapter, then asks the fragment tagged "FRAG" to refresh too.
                             datas.remove(pos);
                             notifyDataSetChanged();
-                            Fuser_settings_list frag = (Fuser_settings_list)main.getSupportFragmentManager().findFragmentByTag("frag");
+                            Fuser_settings_list frag = (Fuser_settings_list)main.getSupportFragmentManager().findFragmentByTag("FRAG");
                             frag.refresh();
                             okDialog("Амжилттай устгагдлаа.");
                         } else {

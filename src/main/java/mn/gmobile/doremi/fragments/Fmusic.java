@@ -360,7 +360,7 @@ public class Fmusic extends Fmodel {
                                         JSONObject object = downloadsArray.getJSONObject(i);
                                         JSONObject object1 = object.getJSONObject("music");
                                         JSONObject maa = object1.getJSONObject("artist");
-                                        Mmelody_header download = new Mmelody_header(object.getInt("id"), object1.getString("url"), object.getString("added_image"), maa.getString("artist_artwork")
+                                        Mmelody_header download = new Mmelody_header(object1.getInt("id"), object1.getString("url"), object.getString("added_image"), maa.getString("artist_artwork")
                                                 , maa.getString("artist_name"), object1.getString("name"), object1.getString("price"), false);
                                         Picasso.with(getActivity()).load("https://media.example" + download.getIcon()).fetch();
                                         // Icons and banner images use different path prefixes on
@@ -607,7 +607,7 @@ public class Fmusic extends Fmodel {
                                             JSONObject object = downloadsArray.getJSONObject(i);
                                             JSONObject object1 = object.getJSONObject("music");
                                             JSONObject object2 = object1.getJSONObject("artist");
-                                            Mmusic_top download = new Mmusic_top(object.getInt("id"), object2.getString("artist_artwork"), object1.getString("name"), object2.getString("artist_name"),
+                                            Mmusic_top download = new Mmusic_top(object1.getInt("id"), object2.getString("artist_artwork"), object1.getString("name"), object2.getString("artist_name"),
                                                     object1.getString("price"), object1.getString("url"), false, "" + (i + 1));
                                             downloads.add(download);
                                         }

@@ -142,9 +142,9 @@ public class Fsearch extends Fmodel{
                                 String decrypted = encryption.Decrypt(app.getKey(), response);
                                 Log.d("fsearch1", decrypted);
                                 JSONObject jObject = new JSONObject(decrypted);
-                                // The genre endpoint is matched against "successful"; any other
+                                // The genre endpoint is matched against "successfull"; any other
                                 // status goes to the error branch.
-                                if (jObject.getString("status").equals("successful")) {
+                                if (jObject.getString("status").equals("successfull")) {
                                     jsonArray = jObject.getJSONArray("category_main");
                                     if (jsonArray.length() > 0) {
                                         for (int loop = 0; loop < jsonArray.length(); loop++) {

@@ -1,0 +1,27 @@
+// Stands in for io.github.luizgrp.sectionedrecyclerviewadapter (StatelessSection), which no
+// registry serves: written from this app's callers only.
+package io.github.luizgrp.sectionedrecyclerviewadapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/** One section of a SectionedRecyclerViewAdapter: a header row, then its content rows. */
+public abstract class StatelessSection {
+    final int headerResourceId;
+    final int itemResourceId;
+
+    public StatelessSection(int headerResourceId, int itemResourceId) {
+        this.headerResourceId = headerResourceId;
+        this.itemResourceId = itemResourceId;
+    }
+
+    public abstract int getContentItemsTotal();
+
+    public abstract RecyclerView.ViewHolder getItemViewHolder(View view);
+
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
+
+    public abstract RecyclerView.ViewHolder getHeaderViewHolder(View view);
+
+    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder);
+}
