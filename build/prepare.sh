@@ -20,6 +20,7 @@ for aar in "$target"/aars/*.aar; do
     fi
     case "$name" in androidx.test.*) continue;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
+    if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then res_args+=(-A "$dir/assets"); fi
     pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
     if [ -n "$pkg" ]; then packages+=("$pkg"); fi
 done

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +74,13 @@ public final class Screens {
         }
     }
 
+    /** The texts of a list's rows, less the price and buy texts that every song row repeats. */
+    public static List<String> rows(View list) {
+        List<String> out = texts(list);
+        out.removeIf(t -> t.matches("\\d+₮|Авах|Үнэгүй"));
+        return out;
+    }
+
     /** The shown TextView with this text, or null. */
     public static TextView find(View root, String text) {
         if (!root.isShown()) {
@@ -87,6 +98,26 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the view, scrolled into sight first (reaches row touch listeners too). */
+    public static void touch(View v) throws Exception {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idleFor(50);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(50);
+    }
+
+    /** Types the text one key at a time, as a person does. */
+    public static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
     public static List<String> texts(Activity activity) {

@@ -322,7 +322,7 @@ public class AdapterUserAvsan extends RecyclerView.Adapter<Huser_avsan> {
                         String status = res.getString("status");
 
                         if (status.equals("successfull")) {
-                            okDialog(songs.get(position).getName() + " нэртэй дуу амжилттай хасагдлаа.");
+                            okDialog(songs.get(position).getTitle() + " нэртэй дуу амжилттай хасагдлаа.");
                             songs.remove(position);
                             notifyDataSetChanged();
                         } else {
