@@ -52,10 +52,15 @@ public abstract class AppTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** A later launch (the tutorial seen): the splash preloads, then Amain opens on the home page. */
-    protected Amain launchMain() throws Exception {
+    /** A later launch (the tutorial seen): the splash preloads and ends with the intent for Amain. */
+    protected Intent laterLaunch() throws Exception {
         new SPSecure(RuntimeEnvironment.getApplication()).edit().putBoolean("tutmaa", true).commit();
-        final Amain main = Robolectric.buildActivity(Amain.class, launch()).setup().get();
+        return launch();
+    }
+
+    /** A later launch, then Amain open on the home page. */
+    protected Amain launchMain() throws Exception {
+        final Amain main = Robolectric.buildActivity(Amain.class, laterLaunch()).setup().get();
         idleUntil(() -> !main.dialogLoad.isShowing() && Screens.texts(main).size() > 10);
         return main;
     }
@@ -82,10 +87,14 @@ public abstract class AppTest {
 
     /** On the home page, taps the buy button of the free song with this title; returns the song dialog. */
     protected static Dialog songDialog(final Amain main, final String title) throws Exception {
+        return songDialog(main, R.id.listUnegui, title);
+    }
+
+    /** On the home page, taps the buy button of the song with this title in that list; returns the song dialog. */
+    protected static Dialog songDialog(final Amain main, final int list, final String title) throws Exception {
         tap(main, R.id.tabMusic);
-        idleUntil(() -> main.findViewById(R.id.listUnegui) != null
-                && Screens.find(main.findViewById(R.id.listUnegui), title) != null);
-        View row = Screens.find(main.findViewById(R.id.listUnegui), title);
+        idleUntil(() -> main.findViewById(list) != null && Screens.find(main.findViewById(list), title) != null);
+        View row = Screens.find(main.findViewById(list), title);
         while (row.findViewById(R.id.btn) == null) {
             row = (View) row.getParent();
         }
@@ -100,6 +109,24 @@ public abstract class AppTest {
         String text = ((TextView) d.findViewById(R.id.txt)).getText().toString();
         d.findViewById(R.id.btnOK).performClick();
         return text;
+    }
+
+    /** Gift on the song dialog to that number; returns the answer. */
+    protected static String gift(Amain main, Dialog song, String number) throws Exception {
+        song.findViewById(R.id.btnGift).performClick();
+        Dialog gift = Screens.dialog();
+        ((EditText) gift.findViewById(R.id.txt)).setText(number);
+        gift.findViewById(R.id.btnOK).performClick();
+        return answer(main);
+    }
+
+    /** Turns the service on from the user page's settings dialog (needs a paying charger); returns that dialog. */
+    protected static Dialog serviceOn(final Amain main) throws Exception {
+        Dialog settings = settings(main);
+        settings.findViewById(R.id.doremi).performClick();
+        idleUntil(() -> main.app.isDoremi() && !main.dialogLoad.isShowing());
+        settings.findViewById(R.id.back).performClick();
+        return settings;
     }
 
     /** The user page's settings dialog, opened with its gear, once the service state has arrived. */

@@ -38,11 +38,6 @@ public class HomeTest extends AppTest {
     private static final List<String> FIRSTS = Arrays.asList(
             "Номин тэнгэр", "Midnight Rails", "Аав ээж", "Гэрэлт Мөрөн", "Алтан намар", "Поп");
 
-    private Intent launchTo() throws Exception {
-        new SPSecure(RuntimeEnvironment.getApplication()).edit().putBoolean("tutmaa", true).commit();
-        return launch();
-    }
-
     private Amain open(Intent intent) throws Exception {
         final Amain main = Robolectric.buildActivity(Amain.class, intent).setup().get();
         idleUntil(() -> !main.dialogLoad.isShowing());
@@ -61,7 +56,7 @@ public class HomeTest extends AppTest {
     @Test
     public void splashPreloadsHomeListsShownWithoutAskingAgain() throws Exception {
         APP app = (APP) RuntimeEnvironment.getApplication();
-        Intent next = launchTo();
+        Intent next = laterLaunch();
         assertTrue(app.isSongHeader() && app.isSongNew() && app.isSongTop() && app.isSongFeatured() && app.isSongFree());
         assertEquals(3, app.getListHeader().size());
         assertEquals("Midnight Rails", app.getListNew().get(0).getTitle());
@@ -76,7 +71,7 @@ public class HomeTest extends AppTest {
     public void homeAsksItselfWhenSplashFailedAndItsTopAndHeaderPlayTheirSongs() throws Exception {
         APP app = (APP) RuntimeEnvironment.getApplication();
         server.stop();
-        Intent next = launchTo();
+        Intent next = laterLaunch();
         assertFalse(app.isSongHeader() || app.isSongNew() || app.isSongTop() || app.isSongFree());
         server = ApiServer.start(ApiServer.defaultPort(), charger());
         Amain main = open(next);
@@ -90,7 +85,7 @@ public class HomeTest extends AppTest {
     @Test
     public void nothingLoadsShowsNotFoundAndOfflineShowsNotice() throws Exception {
         server.stop();
-        Amain main = open(launchTo());
+        Amain main = open(laterLaunch());
         idleUntil(() -> main.findViewById(R.id.txtNotFound).isShown());
         for (int id : new int[]{R.id.header, R.id.shine, R.id.shildeg, R.id.ontsloh, R.id.unegui, R.id.angilal}) {
             assertFalse(main.findViewById(id).isShown());

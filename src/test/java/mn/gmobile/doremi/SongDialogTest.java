@@ -2,7 +2,6 @@ package mn.gmobile.doremi;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,31 +29,11 @@ public class SongDialogTest extends AppTest {
         return (number, price) -> pays;
     }
 
-    /** Taps the buy button of the top-chart song with this title and returns the song dialog. */
-    private static Dialog topDialog(final Amain main, final String title) throws Exception {
-        tap(main, R.id.tabMusic);
-        idleUntil(() -> main.findViewById(R.id.listShildeg) != null && find(main.findViewById(R.id.listShildeg), title) != null);
-        View row = find(main.findViewById(R.id.listShildeg), title);
-        while (row.findViewById(R.id.btn) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.btn).performClick();
-        return Screens.dialog();
-    }
-
     /** Buy on the dialog showing this song, then the question (with the price) confirmed; returns the server's answer. */
     private static String buy(Amain main, Dialog song, String title, String price) throws Exception {
         assertTrue(find(song.getWindow().getDecorView(), title) != null);
         song.findViewById(R.id.btnBuy).performClick();
         assertTrue(answer(main).endsWith("дууг худалдаж авах гэж байна.\nҮнэ: " + price));
-        return answer(main);
-    }
-
-    private static String gift(Amain main, Dialog song, String number) throws Exception {
-        song.findViewById(R.id.btnGift).performClick();
-        Dialog gift = Screens.dialog();
-        ((EditText) gift.findViewById(R.id.txt)).setText(number);
-        gift.findViewById(R.id.btnOK).performClick();
         return answer(main);
     }
 
@@ -83,17 +62,14 @@ public class SongDialogTest extends AppTest {
         final Amain main = launchMain();
         signIn(main, "99110003");
         pays = true;
-        final Dialog settings = settings(main);
-        settings.findViewById(R.id.doremi).performClick();
-        idleUntil(() -> !main.dialogLoad.isShowing());
+        final Dialog settings = serviceOn(main);
         assertEquals("\"Житоне\"-г цуцлах", ((TextView) settings.findViewById(R.id.txtOnTitle)).getText().toString());
-        settings.findViewById(R.id.back).performClick();
         pays = false;
         assertEquals(DONE, buy(main, songDialog(main, FREE), FREE, "Үнэгүй"));
         assertEquals("Энэ дуу таны дууны санд байна.\n", buy(main, songDialog(main, FREE), FREE, "Үнэгүй"));
-        assertTrue(buy(main, topDialog(main, PRICED), PRICED, "1000").startsWith(UNPAID));
+        assertTrue(buy(main, songDialog(main, R.id.listShildeg, PRICED), PRICED, "1000").startsWith(UNPAID));
         pays = true;
-        assertEquals(DONE, buy(main, topDialog(main, PRICED), PRICED, "1000"));
+        assertEquals(DONE, buy(main, songDialog(main, R.id.listShildeg, PRICED), PRICED, "1000"));
         userTab(main, R.id.btn1);
         idleUntil(() -> listed(main, FREE) && listed(main, PRICED));
     }
@@ -110,7 +86,7 @@ public class SongDialogTest extends AppTest {
         assertTrue(gift.isShowing());
         gift.findViewById(R.id.btnCancel).performClick();
         assertEquals(DONE, gift(main, songDialog(main, FREE), "99110005"));
-        assertTrue(gift(main, topDialog(main, PRICED), "99110005").startsWith(UNPAID));
+        assertTrue(gift(main, songDialog(main, R.id.listShildeg, PRICED), "99110005").startsWith(UNPAID));
         tap(main, R.id.tabUser);
         idleUntil(() -> page(main) instanceof Fuser_main && !main.dialogLoad.isShowing());
         settings(main).findViewById(R.id.btnExit).performClick();

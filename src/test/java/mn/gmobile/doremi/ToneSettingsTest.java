@@ -36,10 +36,7 @@ public class ToneSettingsTest extends AppTest {
     private Amain settingsOfBoughtSong() throws Exception {
         final Amain main = launchMain();
         signIn(main, "99120001");
-        final Dialog settings = settings(main);
-        settings.findViewById(R.id.doremi).performClick();
-        idleUntil(() -> !main.dialogLoad.isShowing());
-        settings.findViewById(R.id.back).performClick();
+        serviceOn(main);
         songDialog(main, "Алтан намар").findViewById(R.id.btnBuy).performClick();
         answer(main);
         assertEquals("Хүсэлт амжилттай боллоо!", answer(main));

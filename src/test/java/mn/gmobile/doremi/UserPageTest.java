@@ -1,8 +1,6 @@
 package mn.gmobile.doremi;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +34,7 @@ public class UserPageTest extends AppTest {
     public void purchasedSongListsAndDeletesAfterConfirming() throws Exception {
         final Amain main = launchMain();
         signIn(main, "99112233");
-        Dialog settings = settings(main);
-        settings.findViewById(R.id.doremi).performClick();
-        idleUntil(() -> main.app.isDoremi() && !main.dialogLoad.isShowing());
-        settings.findViewById(R.id.back).performClick();
+        serviceOn(main);
         songDialog(main, SONG).findViewById(R.id.btnBuy).performClick();
         Screens.dialog().findViewById(R.id.btnOK).performClick();
         assertEquals("Хүсэлт амжилттай боллоо!", answer(main));
@@ -97,11 +92,7 @@ public class UserPageTest extends AppTest {
 
     /** Gives the free song "Бороотой шөнө" from its song dialog. */
     private static void give(Amain main, String to) throws Exception {
-        songDialog(main, "Бороотой шөнө").findViewById(R.id.btnGift).performClick();
-        Dialog gift = Screens.dialog();
-        ((EditText) gift.findViewById(R.id.txt)).setText(to);
-        gift.findViewById(R.id.btnOK).performClick();
-        assertEquals("Хүсэлт амжилттай боллоо!", answer(main));
+        assertEquals("Хүсэлт амжилттай боллоо!", gift(main, songDialog(main, "Бороотой шөнө"), to));
     }
 
     private static View list(Amain main) {

@@ -3,7 +3,6 @@ package mn.gmobile.doremi.fragments;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import mn.gmobile.doremi.APP;
 import mn.gmobile.doremi.Amain;
@@ -37,13 +36,6 @@ public class Fmodel extends Fragment {
     }
 
     public void hideKeyboard() {
-        View focus = getActivity() != null ? getActivity().getCurrentFocus() : null;
-        if (focus == null) {
-            focus = view;
-        }
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) focus.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        main.hideKeyboard();
     }
 }

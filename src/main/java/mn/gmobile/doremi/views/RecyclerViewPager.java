@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.View;
 
 /** A RecyclerView that settles on one page at a time and tells which page is shown. */
 public class RecyclerViewPager extends RecyclerView {
@@ -21,13 +20,8 @@ public class RecyclerViewPager extends RecyclerView {
 
     /** Adapter position of the first fully shown page (else the first shown one), or NO_POSITION. */
     public int getCurrentPosition() {
-        LayoutManager lm = getLayoutManager();
-        if (lm instanceof LinearLayoutManager) {
-            LinearLayoutManager llm = (LinearLayoutManager) lm;
-            int position = llm.findFirstCompletelyVisibleItemPosition();
-            return position != NO_POSITION ? position : llm.findFirstVisibleItemPosition();
-        }
-        View first = getChildCount() > 0 ? getChildAt(0) : null;
-        return first != null ? getChildAdapterPosition(first) : NO_POSITION;
+        LinearLayoutManager llm = (LinearLayoutManager) getLayoutManager();
+        int position = llm.findFirstCompletelyVisibleItemPosition();
+        return position != NO_POSITION ? position : llm.findFirstVisibleItemPosition();
     }
 }

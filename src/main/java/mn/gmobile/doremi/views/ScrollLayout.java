@@ -2,31 +2,11 @@ package mn.gmobile.doremi.views;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.LinearSmoothScroller;
-import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 
-/** Horizontal layout for the header pager; smooth scrolls slide gently and stop at a page's start. */
+/** Horizontal layout for the header pager. */
 public class ScrollLayout extends LinearLayoutManager {
 
     public ScrollLayout(Context context) {
         super(context, HORIZONTAL, false);
-    }
-
-    @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
-            @Override
-            protected int getHorizontalSnapPreference() {
-                return SNAP_TO_START;
-            }
-
-            @Override
-            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                return 100f / displayMetrics.densityDpi;
-            }
-        };
-        scroller.setTargetPosition(position);
-        startSmoothScroll(scroller);
     }
 }

@@ -97,11 +97,8 @@ public class ApiServer {
         return start(defaultPort());
     }
 
-    /** Arguments: [port] [catalogue file]. */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : defaultPort();
-        Catalogue c = args.length > 1 ? Catalogue.load(args[1]) : Catalogue.load();
-        ApiServer s = new ApiServer(port, Charger.UNPAID, c);
+        ApiServer s = start();
         System.out.println("API stand-in listening on http://127.0.0.1:" + s.port() + "/");
     }
 

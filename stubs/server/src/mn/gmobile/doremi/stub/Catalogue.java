@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,14 +27,6 @@ public class Catalogue {
     public static Catalogue load() throws IOException, JSONException {
         InputStream in = Catalogue.class.getResourceAsStream("/catalogue.json");
         if (in == null) throw new IOException("catalogue.json is not on the class path");
-        return read(in);
-    }
-
-    public static Catalogue load(String file) throws IOException, JSONException {
-        return read(new FileInputStream(file));
-    }
-
-    private static Catalogue read(InputStream in) throws IOException, JSONException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
