@@ -101,12 +101,12 @@ public class CategoryTest extends AppTest {
         idleFor(100);
         assertTrue(page(main) instanceof Fsearch_search);
         EditText field = main.findViewById(R.id.txtSearch);
-        type(field, "гэр");
+        type(field, "гэ");
         idleFor(100);
         assertEquals(asList("Аав ээж", "Гэрэлт Мөрөн", "Алтан намар", "Гэрэлт Мөрөн", "Сэтгэлийн гэрэл", "Бэрхийн Салхи"),
                 rows(main.findViewById(R.id.listDuu)));
         assertEquals(asList("Гэрэлт Мөрөн", "Поп"), rows(main.findViewById(R.id.listDuuchin)));
-        type(field, "элт");
+        type(field, "рэлт");
         idleFor(100);
         assertEquals(asList("Аав ээж", "Гэрэлт Мөрөн", "Алтан намар", "Гэрэлт Мөрөн"), rows(main.findViewById(R.id.listDuu)));
         type(field, "q");

@@ -60,7 +60,14 @@ public class SearchTest extends AppTest {
         idleUntil(() -> find(screen, "Илэрц олдсонгүй.") != null);
         assertEquals(asList("номzz", "Илэрц олдсонгүй."), rows(screen));
 
-        field.getText().delete(3, 5);
+        field.setText("");
+        type(field, "тэнгэр");
+        idleUntil(() -> search.findViewById(R.id.duu).isShown() && !search.findViewById(R.id.duuchid).isShown());
+        idleFor(200);
+        assertEquals(asList("тэнгэр", "Дуунууд", "Номин тэнгэр", "Номин Уул"), rows(screen));
+
+        field.setText("");
+        type(field, "ном");
         idleUntil(() -> search.findViewById(R.id.duuchid).isShown() && search.findViewById(R.id.duu).isShown());
         assertNull(find(screen, "Илэрц олдсонгүй."));
         assertEquals(NOMIN, artistPage(main, find(search.findViewById(R.id.listDuuchid), "Номин Уул")));

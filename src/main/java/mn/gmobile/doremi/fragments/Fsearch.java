@@ -431,7 +431,7 @@ public class Fsearch extends Fmodel{
                         }
                     }));
             adapterDuuchid.notifyDataSetChanged();
-            // Only a non-empty artist list hides the not-found text; initDuu never hides it.
+            // A non-empty artist list hides the not-found text, as initDuu does for songs.
             dialog.findViewById(R.id.txtNotFound).setVisibility(View.GONE);
         } else {
             duuchid.setVisibility(View.GONE);
@@ -446,6 +446,7 @@ public class Fsearch extends Fmodel{
     private void initDuu() {
         if (dDuu.size() > 0) {
             duu.setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.txtNotFound).setVisibility(View.GONE);
         } else {
             duu.setVisibility(View.GONE);
         }

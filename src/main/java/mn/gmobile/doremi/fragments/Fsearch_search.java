@@ -64,7 +64,7 @@ public class Fsearch_search extends Fmodel{
 
             public void onTextChanged(final CharSequence s, int start,
                                       int before, int count) {
-                if(start>1){
+                if(s.length()>1){
 
                     if (listDuu!=null && listDuu.size() > 0) {
                         Log.d("searchsearch", listDuu.size() + "");
