@@ -130,8 +130,10 @@ public final class Screens {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Draws the screen as a 360 by 640 dp phone at the test's density into the PNG file. */
     public static void screenshot(View root, File file) throws Exception {
-        int w = 720, h = 1280;
+        float density = root.getResources().getDisplayMetrics().density;
+        int w = Math.round(360 * density), h = Math.round(640 * density);
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);

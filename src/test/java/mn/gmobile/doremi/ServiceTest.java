@@ -7,6 +7,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import mn.gmobile.doremi.fragments.Fuser_main;
 import mn.gmobile.doremi.stub.Charger;
 
@@ -41,6 +43,7 @@ public class ServiceTest extends AppTest {
         assertEquals("\"Житоне\"-г унтраах", text(d, R.id.txtActiveTitle));
         flip(main, d, R.id.doremi2);
         assertTrue(on(d, R.id.doremi) && !on(d, R.id.doremi2) && !main.app.isDoremi());
+        Screens.screenshot(d.getWindow().getDecorView(), new File("target/screen-service.png"));
 
         d = reopen(main);
         assertEquals("\"Житоне\"-г идэвхжүүлэх", text(d, R.id.txtActiveTitle));

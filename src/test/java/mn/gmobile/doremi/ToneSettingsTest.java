@@ -13,6 +13,8 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import mn.gmobile.doremi.fragments.Fuser_main;
 import mn.gmobile.doremi.fragments.Fuser_settings_list;
 import mn.gmobile.doremi.stub.Charger;
@@ -142,8 +144,10 @@ public class ToneSettingsTest extends AppTest {
         for (int mark : new int[]{R.id.type1, R.id.type2, R.id.type3, R.id.type4, R.id.type5}) {
             assertTrue(song.findViewById(mark).isShown());
         }
+        Screens.screenshot(main.getWindow().getDecorView(), new File("target/screen-user-page.png"));
         song.findViewById(R.id.type3).performClick();
         assertEquals(5, list(opened(main)).getCount());
+        Screens.screenshot(main.getWindow().getDecorView(), new File("target/screen-tone-settings.png"));
     }
 
     @Test
