@@ -477,7 +477,11 @@ public class Amain extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("main play", e.toString());
             mp.reset();
-            play(id, url, artist, title, img, price, w);
+            // Only a player left in another state is cured by the reset; an address that can't be
+            // opened would fail again.
+            if (e instanceof IllegalStateException) {
+                play(id, url, artist, title, img, price, w);
+            }
         }
     }
 
@@ -487,6 +491,12 @@ public class Amain extends AppCompatActivity {
         mp.stop();
         mp.reset();
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 
     public void dialogNoNetwork() {

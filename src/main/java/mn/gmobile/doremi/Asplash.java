@@ -181,13 +181,13 @@ public class Asplash extends Activity {
                             getMusicHeader();
 
                         } else {
-                            getMusicHeader();
                             JSONArray discounts = jObj.getJSONArray("errors");
                             String err = "";
                             for (int i = 0; i < discounts.length(); i++) {
                                 err += discounts.getString(i) + "\n";
                             }
                             Log.e("error splash", err);
+                            getMusicHeader();
                         }
                     } catch (Exception e) {
                         // Parse failures still move on, so one bad response costs only its own
@@ -265,13 +265,13 @@ public class Asplash extends Activity {
                             getMusicAngilal();
 
                         } else {
-                            getMusicAngilal();
                             JSONArray discounts = jObj.getJSONArray("errors");
                             String err = "";
                             for (int i = 0; i < discounts.length(); i++) {
                                 err += discounts.getString(i) + "\n";
                             }
                             Log.e("error splash", err);
+                            getMusicAngilal();
                         }
                     } catch (Exception e) {
                         getMusicAngilal();
@@ -341,8 +341,6 @@ public class Asplash extends Activity {
 
                             getMusicAngilal1();
                         } else {
-                            getMusicAngilal1();
-
                             JSONArray discounts = jObj.getJSONArray("errors");
                             String err = "";
                             for (int i = 0; i < discounts.length(); i++) {
@@ -350,6 +348,7 @@ public class Asplash extends Activity {
                             }
 
                             Log.e("error splash", err);
+                            getMusicAngilal1();
                         }
                     } catch (Exception e) {
                         getMusicAngilal1();
@@ -412,8 +411,6 @@ public class Asplash extends Activity {
 
                             getMusicNew();
                         } else {
-                            getMusicNew();
-
                             JSONArray discounts = jObj.getJSONArray("errors");
                             String err = "";
                             for (int i = 0; i < discounts.length(); i++) {
@@ -421,6 +418,7 @@ public class Asplash extends Activity {
                             }
 
                             Log.e("error splash", err);
+                            getMusicNew();
                         }
                     } catch (Exception e) {
                         getMusicNew();
@@ -484,13 +482,13 @@ public class Asplash extends Activity {
                             getMusicTop();
 
                         } else {
-                            getMusicTop();
                             JSONArray discounts = jObj.getJSONArray("errors");
                             String err = "";
                             for (int i = 0; i < discounts.length(); i++) {
                                 err += discounts.getString(i) + "\n";
                             }
                             Log.e("error splash", err);
+                            getMusicTop();
                         }
                     } catch (Exception e) {
                         getMusicTop();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,9 +59,13 @@ public abstract class AppTest {
         return launch();
     }
 
+    /** The activity launchMain opened, to take it through its life cycle. */
+    protected ActivityController<Amain> shown;
+
     /** A later launch, then Amain open on the home page. */
     protected Amain launchMain() throws Exception {
-        final Amain main = Robolectric.buildActivity(Amain.class, laterLaunch()).setup().get();
+        shown = Robolectric.buildActivity(Amain.class, laterLaunch()).setup();
+        final Amain main = shown.get();
         idleUntil(() -> !main.dialogLoad.isShowing() && Screens.texts(main).size() > 10);
         return main;
     }

@@ -9,13 +9,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import mn.gmobile.doremi.db.SPSecure;
@@ -23,6 +31,7 @@ import mn.gmobile.doremi.fragments.Fdelgerenq;
 import mn.gmobile.doremi.fragments.Fmusic;
 import mn.gmobile.doremi.models.Mmusic_top;
 import mn.gmobile.doremi.stub.ApiServer;
+import mn.gmobile.doremi.utils.Encryption;
 
 import static mn.gmobile.doremi.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +74,11 @@ public class HomeTest extends AppTest {
         Amain main = open(next);
         assertTrue(Screens.texts(main).toString(), Screens.texts(main).containsAll(FIRSTS.subList(0, 5)));
         assertFalse(main.findViewById(R.id.txtNotFound).isShown());
+
+        // Leaving home stops the banner's timer: nothing stays scheduled once the search page is idle.
+        tap(main, R.id.tabSearch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -80,6 +94,44 @@ public class HomeTest extends AppTest {
         assertEquals(102, currentBuy());
         row(main, R.id.header, 0, R.id.play).performClick();
         assertEquals(104, currentBuy());
+    }
+
+    /** In place of the API stand-in: a server that answers every request with this JSON, encrypted as the app reads it. */
+    private HttpServer answerEvery(String json, final List<String> asked) throws Exception {
+        server.stop();
+        final byte[] body = URLDecoder.decode(new Encryption().Encrypt(Asplash.code(), json), "UTF-8").getBytes("UTF-8");
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), ApiServer.defaultPort()), 0);
+        http.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        return http;
+    }
+
+    @Test
+    public void refusalsWithoutErrorsMoveEachChainOnOnce() throws Exception {
+        final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        HttpServer refusing = answerEvery("{\"status\":\"error\"}", asked);
+        try {
+            new SPSecure(RuntimeEnvironment.getApplication()).edit().putBoolean("tutmaa", true).commit();
+            final Asplash splash = Robolectric.buildActivity(Asplash.class).setup().get();
+            idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            Screens.idleFor(300);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertEquals(asked.toString(), 8, asked.size());
+
+            asked.clear();
+            final Amain main = open(next);
+            idleUntil(() -> main.findViewById(R.id.txtNotFound).isShown());
+            Screens.idleFor(300);
+            assertEquals(asked.toString(), 6, asked.size()); // each section once
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
@@ -144,5 +196,17 @@ public class HomeTest extends AppTest {
         idleUntil(() -> sheetState.getState() == BottomSheetBehavior.STATE_COLLAPSED);
         assertFalse(main.mp.isPlaying());
         assertNull(Screens.dialog());
+
+        // Once its file can't be opened, a song plays nothing, and the next song still plays.
+        View second = row(main, R.id.listNew, 1, R.id.bg_play);
+        second.performClick();
+        idleUntil(() -> main.mp.isPlaying());
+        ShadowMediaPlayer.addException(shadowOf(main.mp).getDataSource(), new IOException("can't open"));
+        second.performClick();
+        second.performClick();
+        Screens.idleFor(100);
+        assertFalse(main.mp.isPlaying());
+        row(main, R.id.listNew, 2, R.id.bg_play).performClick();
+        idleUntil(() -> main.mp.isPlaying());
     }
 }

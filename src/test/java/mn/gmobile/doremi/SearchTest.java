@@ -3,6 +3,8 @@ package mn.gmobile.doremi;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import mn.gmobile.doremi.fragments.Fsearch_genre;
 import static java.util.Arrays.asList;
 import static mn.gmobile.doremi.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The search tab's dialog, and the artist page (Fartist) from each place that opens it, with Back. */
 public class SearchTest extends AppTest {
@@ -34,6 +37,10 @@ public class SearchTest extends AppTest {
         java.util.List<String> out = rows(main.findViewById(R.id.listArtist));
         out.add(0, ((TextView) page(main).getView().findViewById(R.id.title)).getText().toString());
         return out;
+    }
+
+    static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imgPLay)).getDrawable()).getCreatedFromResId();
     }
 
     static void back(Amain main, Class<?> to) throws Exception {
@@ -69,7 +76,15 @@ public class SearchTest extends AppTest {
         field.setText("");
         type(field, "ном");
         idleUntil(() -> search.findViewById(R.id.duuchid).isShown() && search.findViewById(R.id.duu).isShown());
+        idleFor(200);
         assertNull(find(screen, "Илэрц олдсонгүй."));
+        // One song previews at a time: playing the second shows the first's play button again.
+        ListView songs = search.findViewById(R.id.listDuu);
+        songs.getChildAt(0).findViewById(R.id.imgPLay).performClick();
+        songs.getChildAt(1).findViewById(R.id.imgPLay).performClick();
+        idleFor(100);
+        assertEquals(R.drawable.ic_play, icon(songs.getChildAt(0)));
+        assertEquals(R.drawable.ic_pause, icon(songs.getChildAt(1)));
         assertEquals(NOMIN, artistPage(main, find(search.findViewById(R.id.listDuuchid), "Номин Уул")));
         assertFalse(search.isShowing());
         back(main, Fsearch.class);

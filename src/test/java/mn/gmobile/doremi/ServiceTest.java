@@ -34,9 +34,12 @@ public class ServiceTest extends AppTest {
         signIn(main, "99112233");
         Dialog d = settings(main);
         assertEquals("\"Житоне\"-г асаах", text(d, R.id.txtOnTitle));
+        assertFalse(d.findViewById(R.id.lActive).isShown());
         flip(main, d, R.id.doremi);
         assertTrue(on(d, R.id.doremi) && main.app.isDoremi());
         assertFalse(d.findViewById(R.id.doremi).isEnabled());
+        // Turned on in the same dialog: the second switch's row shows again.
+        assertTrue(d.findViewById(R.id.lActive).isShown());
 
         d = reopen(main);
         assertTrue(on(d, R.id.doremi) && on(d, R.id.doremi2));

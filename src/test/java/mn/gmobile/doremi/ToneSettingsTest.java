@@ -22,6 +22,7 @@ import mn.gmobile.doremi.stub.Charger;
 import static mn.gmobile.doremi.Screens.find;
 import static mn.gmobile.doremi.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 16: a purchased song's tone settings, listed in their forms, added of each kind and deleted. */
@@ -148,6 +149,28 @@ public class ToneSettingsTest extends AppTest {
         song.findViewById(R.id.type3).performClick();
         assertEquals(5, list(opened(main)).getCount());
         Screens.screenshot(main.getWindow().getDecorView(), new File("target/screen-tone-settings.png"));
+    }
+
+    @Test
+    public void aDeletedSongsMarksStayOffTheSongShownInItsPlace() throws Exception {
+        final Amain main = settingsOfBoughtSong();
+        add(main, R.id.setUndsen);
+        assertEquals(DONE, answer(main));
+        songDialog(main, "Бороотой шөнө").findViewById(R.id.btnBuy).performClick();
+        answer(main);
+        assertEquals("Хүсэлт амжилттай боллоо!", answer(main));
+        tap(main, R.id.tabUser);
+        View first = purchased(main);
+        assertTrue(first.findViewById(R.id.type1).isShown());
+        first.findViewById(R.id.typeDel).performClick();
+        answer(main);
+        answer(main);
+        final RecyclerView songs = page(main).getView().findViewById(R.id.listUser);
+        idleUntil(() -> songs.getAdapter().getItemCount() == 1 && find(songs, "Бороотой шөнө") != null);
+        View next = purchased(main);
+        for (int mark : new int[]{R.id.type1, R.id.type2, R.id.type3, R.id.type4, R.id.type5}) {
+            assertFalse(next.findViewById(mark).isShown());
+        }
     }
 
     @Test

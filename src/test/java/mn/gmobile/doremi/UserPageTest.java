@@ -79,6 +79,11 @@ public class UserPageTest extends AppTest {
         int first = gifts.indexOf("88112233");
         assertTrue(first > 0 && gifts.get(first + 1).matches("\\d{4}-\\d\\d-\\d\\d.*"));
         assertEquals("88445566", gifts.get(first + 2));
+        // Left and come back to: the purchased tab is shown and selected, so the gifts tab opens again.
+        shown.pause().resume();
+        idleUntil(() -> !main.dialogLoad.isShowing() && Screens.find(list(main), "Бороотой шөнө") == null);
+        tap(main, R.id.btn2);
+        idleUntil(() -> Screens.find(list(main), "Бороотой шөнө") != null);
 
         tap(main, R.id.btn3);
         row(main, "Од мичид").findViewById(R.id.btn).performClick();

@@ -45,9 +45,12 @@ public class AdapterMusic_ontsloh extends RecyclerView.Adapter<Hmusic_ontsloh> {
 
         Log.d("adapter ontsloh", model.getImg());
 
-        PicassoTrustAll.getInstance(context).load("https://gtone.mn" + model.getImg()).placeholder(R.drawable._img_default).into(new Target() {
+        // Picasso holds targets weakly; the row's image view keeps this one while the row shows it.
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                // A reused row shows another artist by now, and its own load sets it.
+                if (mainHolder.imageview.getTag() != this) return;
                 mainHolder.imageview.setImageBitmap(bitmap);
 
                 Bitmap b = BlurBuilder.blur(context, bitmap);
@@ -64,7 +67,9 @@ public class AdapterMusic_ontsloh extends RecyclerView.Adapter<Hmusic_ontsloh> {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        mainHolder.imageview.setTag(target);
+        PicassoTrustAll.getInstance(context).load("https://gtone.mn" + model.getImg()).placeholder(R.drawable._img_default).into(target);
         mainHolder.genre.setSelected(true);
         mainHolder.genre.setText(model.getGenre());
         mainHolder.txt.setSelected(true);

@@ -86,7 +86,14 @@ public class AdapterSearchDuu extends BaseAdapter{
 
         CircleImageView imageView = (CircleImageView)child.findViewById(R.id.img);
         final ImageView imgPlay = (ImageView)child.findViewById(R.id.imgPLay);
-        PicassoTrustAll.getInstance(context).load(ms.getImg()).placeholder(R.drawable._img_default).into(imageView);
+        PicassoTrustAll.getInstance(context).load("https://media.example" + ms.getImg()).placeholder(R.drawable._img_default).into(imageView);
+        if(ms.isPlaying()){
+            imgPlay.setImageResource(R.drawable.ic_pause);
+            imgPlay.setBackgroundResource(R.drawable.bg_play);
+        }else{
+            imgPlay.setImageResource(R.drawable.ic_play);
+            imgPlay.setBackgroundColor(Color.parseColor("#00ffffff"));
+        }
         imgPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,6 +102,7 @@ public class AdapterSearchDuu extends BaseAdapter{
                         songs.get(i).setPlaying(false);
                     }
                 }
+                notifyDataSetChanged();
                 boolean pos = songs.get(position).isPlaying();
                 Log.d("artist click", ""+position+"-"+pos);
                 songs.get(position).setPlaying(pos);

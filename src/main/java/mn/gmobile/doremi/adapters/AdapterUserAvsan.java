@@ -144,7 +144,13 @@ public class AdapterUserAvsan extends RecyclerView.Adapter<Huser_avsan> {
 
         List<Muser_settings> s = a.getSettings();
 
-        // Show an indicator for every time type that has a setting
+        // Show an indicator for every time type that has a setting, and only those: a reused row
+        // may still show another song's.
+        h.type1.setVisibility(View.GONE);
+        h.type2.setVisibility(View.GONE);
+        h.type3.setVisibility(View.GONE);
+        h.type4.setVisibility(View.GONE);
+        h.type5.setVisibility(View.GONE);
         if (s != null) {
             if (s.size() > 0) {
                 for (int i = 0; i < s.size(); i++) {
@@ -335,6 +341,7 @@ public class AdapterUserAvsan extends RecyclerView.Adapter<Huser_avsan> {
                         }
                     } catch (Exception e) {
                         main.dialogLoad.dismiss();
+                        Toast.makeText(context, "Алдаа гарлаа дахин оролдоно уу", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -349,6 +356,7 @@ public class AdapterUserAvsan extends RecyclerView.Adapter<Huser_avsan> {
 
             APP.getInstance().addToRequestQueue(strReq);
         } catch (Exception e) {
+            main.dialogLoad.dismiss();
             e.printStackTrace();
         }
 

@@ -80,6 +80,7 @@ public class AdapterUserBeleglesen extends RecyclerView.Adapter<Huser_beleglesen
                         }
 
                     }
+                    notifyDataSetChanged();
 
                     if (a.isPlaying())
                     {

@@ -66,9 +66,12 @@ public class SectionDuuchid extends StatelessSection {
 
         // On load, the round image and a blurred copy used as the card background both come from
         // the same bitmap. Failure and prepare leave the views untouched.
-        Picasso.with(context).load("https://media.example/" + items.get(position).getImg()).placeholder(R.drawable._img_default).into(new Target() {
+        // Picasso holds targets weakly; the row's image view keeps this one while the row shows it.
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                // A reused row shows another artist by now, and its own load sets it.
+                if (h.imageview.getTag() != this) return;
                 h.imageview.setImageBitmap(bitmap);
 
                 Bitmap b = BlurBuilder.blur(context, bitmap);
@@ -78,7 +81,9 @@ public class SectionDuuchid extends StatelessSection {
             public void onBitmapFailed(Drawable errorDrawable) { }
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {}
-        });
+        };
+        h.imageview.setTag(target);
+        Picasso.with(context).load("https://media.example/" + items.get(position).getImg()).placeholder(R.drawable._img_default).into(target);
         h.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,13 +131,15 @@ public class Fartist extends Fmodel {
                                         // added track.
                                         adapter.notifyDataSetChanged();
                                     }
-                                    Picasso.with(getActivity()).load("https://media.example" + artistProfile.getString("artist_artwork")).placeholder(R.drawable._img_default).into(new Target() {
+                                    // Picasso holds targets weakly; the image view keeps this one.
+                                    Target target = new Target() {
 
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                            // main stays set after Back has detached this page.
                                             img.setImageBitmap(bitmap);
-                                            Bitmap imgSize = BlurBuilder.blur(getActivity(), bitmap);
-                                            imgBG.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), imgSize));
+                                            Bitmap imgSize = BlurBuilder.blur(main, bitmap);
+                                            imgBG.setBackgroundDrawable(new BitmapDrawable(main.getResources(), imgSize));
                                         }
 
                                         @Override
@@ -149,7 +151,9 @@ public class Fartist extends Fmodel {
                                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                                         }
-                                    });
+                                    };
+                                    img.setTag(target);
+                                    Picasso.with(getActivity()).load("https://media.example" + artistProfile.getString("artist_artwork")).placeholder(R.drawable._img_default).into(target);
                                     // Set after the image load starts; the load does not read it.
                                     imgUrl = "https://media.example" + artistProfile.getString("artist_artwork");
 
@@ -179,8 +183,10 @@ public class Fartist extends Fmodel {
                     });
             APP.getInstance().addToRequestQueue(postRequest);
         } catch (Exception e) {
-            // Failures while building the request, such as encryption, are only printed; no
-            // message reaches the user.
+            // Failures while building the request, such as encryption, close the loader and show
+            // the same message as a failed request.
+            main.dialogLoad.dismiss();
+            Snackbar.make(main.layoutMain, "Алдаа гарлаа дахин оролдоно уу.", Snackbar.LENGTH_LONG).show();
             e.printStackTrace();
         }
 

@@ -204,7 +204,9 @@ public class Fdelgerenq extends Fmodel {
             );
             APP.getInstance().addToRequestQueue(postRequest);
         } catch (Exception eee) {
-            // Request-building failures surface as the not-found marker; the trace is printed.
+            // Request-building failures close the loader and surface as the not-found marker; the
+            // trace is printed.
+            main.dialogLoad.dismiss();
             view.findViewById(R.id.txtNotFound).setVisibility(View.VISIBLE);
             eee.printStackTrace();
         }

@@ -290,7 +290,6 @@ public class Fmusic extends Fmodel {
                                         initUnegui();
                                         getMusicAngilal();
                                     }else {
-                                        getMusicAngilal();
                                         view.findViewById(R.id.unegui).setVisibility(View.GONE);
 
                                         JSONArray downloadsArray = mainObject.getJSONArray("errors");
@@ -302,6 +301,7 @@ public class Fmusic extends Fmodel {
                                         }
                                         Log.e("error unegui", alert);
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
+                                        getMusicAngilal();
                                     }
                                 } catch (Exception s) {
                                     main.dialogLoad.dismiss();
@@ -382,7 +382,6 @@ public class Fmusic extends Fmodel {
                                     getMusicNew();
                                 }else {
                                     header.setVisibility(View.GONE);
-                                    getMusicNew();
 
                                     JSONArray downloadsArray = mainObject.getJSONArray("errors");
                                     String alert = "";
@@ -390,6 +389,7 @@ public class Fmusic extends Fmodel {
                                         alert = alert + downloadsArray.getString(i) + "\n";
                                     }
                                     Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
+                                    getMusicNew();
                                 }
                             } catch (Exception s) {
                                 main.dialogLoad.dismiss();
@@ -500,6 +500,7 @@ public class Fmusic extends Fmodel {
 
                 APP.getInstance().addToRequestQueue(postRequest);
             } catch (Exception s) {
+                main.dialogLoad.dismiss();
                 s.printStackTrace();
             }
         }
@@ -544,7 +545,6 @@ public class Fmusic extends Fmodel {
                                         initNew();
                                         getMusicTop();
                                     }else {
-                                        getMusicTop();
                                         view.findViewById(R.id.shine).setVisibility(View.GONE);
 
                                         JSONArray downloadsArray = mainObject.getJSONArray("errors");
@@ -554,23 +554,25 @@ public class Fmusic extends Fmodel {
                                         }
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
                                         Log.e("error splash", alert);
+                                        getMusicTop();
                                     }
                                 } catch (Exception s) {
-                                    getMusicTop();
                                     main.dialogLoad.dismiss();
+                                    getMusicTop();
                                     view.findViewById(R.id.shine).setVisibility(View.GONE);
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        getMusicTop();
                         main.dialogLoad.dismiss();
+                        getMusicTop();
                         view.findViewById(R.id.shine).setVisibility(View.GONE);
                     }
                 });
                 APP.getInstance().addToRequestQueue(postRequest);
             } catch (Exception e) {
+                main.dialogLoad.dismiss();
                 e.printStackTrace();
             }
         }
@@ -618,7 +620,6 @@ public class Fmusic extends Fmodel {
                                         getMusicOntsloh();
                                     }else {
                                         view.findViewById(R.id.shildeg).setVisibility(View.GONE);
-                                        getMusicOntsloh();
 
                                         JSONArray downloadsArray = mainObject.getJSONArray("errors");
                                         String alert = "";
@@ -627,6 +628,7 @@ public class Fmusic extends Fmodel {
                                         }
                                         Log.e("error splash", alert);
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
+                                        getMusicOntsloh();
                                     }
                                 } catch (Exception s) {
                                     main.dialogLoad.dismiss();
@@ -637,14 +639,15 @@ public class Fmusic extends Fmodel {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        main.dialogLoad.dismiss();
                         view.findViewById(R.id.shildeg).setVisibility(View.GONE);
                         getMusicOntsloh();
                         Log.d("downloadTop", error.toString());
-                        main.dialogLoad.dismiss();
                     }
                 });
                 APP.getInstance().addToRequestQueue(postRequest);
             } catch (Exception e) {
+                main.dialogLoad.dismiss();
                 e.printStackTrace();
             }
         }
@@ -694,7 +697,6 @@ public class Fmusic extends Fmodel {
                                         initOntsloh();
                                         getMusicUnegui();
                                     }else {
-                                        getMusicUnegui();
                                         view.findViewById(R.id.ontsloh).setVisibility(View.GONE);
 
                                         JSONArray downloadsArray = mainObject.getJSONArray("errors");
@@ -703,6 +705,7 @@ public class Fmusic extends Fmodel {
                                             alert = alert + downloadsArray.getString(i) + "\n";
                                         }
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
+                                        getMusicUnegui();
                                     }
                                 } catch (Exception s) {
                                     getMusicUnegui();
@@ -712,29 +715,39 @@ public class Fmusic extends Fmodel {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        main.dialogLoad.dismiss();
                         getMusicUnegui();
                         view.findViewById(R.id.ontsloh).setVisibility(View.GONE);
 
                         Log.d("downloadOntsloh", error.toString());
-                        main.dialogLoad.dismiss();
                     }
                 });
 
                 APP.getInstance().addToRequestQueue(postRequest);
             } catch (Exception s) {
+                main.dialogLoad.dismiss();
                 s.printStackTrace();
             }
         }
     }
 
     boolean slide;
+    /**
+     * Runs slider()'s ticks. It is made with the fragment, on the main thread, so the scrolls run
+     * on the UI thread.
+     */
+    Handler slideHandler = new Handler();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pending tick goes with the header; init starts slider() again with the next view.
+        slideHandler.removeCallbacksAndMessages(null);
+    }
 
     // Advances the header pager every 5 seconds, wrapping back to the first page
     private void slider() {
-        // This Handler binds to the calling thread's looper. slider() is called from init and from
-        // a Volley response callback, both on the main thread, so the scrolls run on the UI
-        // thread.
-        new Handler().postDelayed(new Runnable() {
+        slideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // headerPage counts ticks, not the pager's real position. With 3 headers the
@@ -747,7 +760,7 @@ public class Fmusic extends Fmodel {
                     header.smoothScrollToPosition(header.getCurrentPosition() + 1);
                 }
                 headerPage++;
-                // Each run reschedules itself with nothing here that stops it. Calling slider() a
+                // Each run reschedules itself until the view is destroyed. Calling slider() a
                 // second time starts a second, independent timer.
                 slider();
             }

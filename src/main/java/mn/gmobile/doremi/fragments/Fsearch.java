@@ -325,6 +325,7 @@ public class Fsearch extends Fmodel{
                                 }
                             } catch (Exception e) {
                                 dialog.findViewById(R.id.loading).setVisibility(View.GONE);
+                                initDuuchid();
                                 Log.e("error splash1", e.toString());
                             }
                         }
@@ -393,6 +394,7 @@ public class Fsearch extends Fmodel{
                                 }
                             } catch (Exception e) {
                                 dialog.findViewById(R.id.loading).setVisibility(View.GONE);
+                                initDuu();
                                 Log.e("error splash1", e.toString());
                             }
                         }

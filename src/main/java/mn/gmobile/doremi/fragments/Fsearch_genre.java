@@ -207,7 +207,7 @@ public class Fsearch_genre extends Fmodel {
                                 JSONObject objectDuu = array.getJSONObject(i).getJSONObject("music");
                                 JSONObject objectArtist = objectDuu.getJSONObject("artist");
                                 m = new Mduu_duu(objectDuu.getInt("id"), objectArtist.getString("artist_artwork"), objectDuu.getString("name"), objectArtist.getString("artist_name"),
-                                        objectDuu.getString("price")+"₮", objectDuu.getString("url"), objectDuu.getString("name").charAt(0)+"", false);
+                                        objectDuu.getString("price")+"₮", objectDuu.getString("url"), (objectDuu.getString("name").charAt(0)+"").toUpperCase(), false);
                                 listDuu.add(m);
                             }
                             // sortDuu needs the list sorted by title so that songs sharing an
@@ -356,22 +356,22 @@ public class Fsearch_genre extends Fmodel {
         }
     }
     /**
-     * Orders artists by title using String.compareTo, which is case-sensitive and throws on a null
-     * title.
+     * Orders artists by title ignoring case, as the letter sections group them, so one letter's
+     * artists stay together; a null title throws.
      */
     public class CustomComparator2 implements Comparator<Mduu_duuchid> {
         @Override
         public int compare(Mduu_duuchid o1, Mduu_duuchid o2) {
-            return (o1.getTitle()).compareTo(o2.getTitle());
+            return (o1.getTitle()).compareToIgnoreCase(o2.getTitle());
         }
     }
     /**
-     * Orders songs by title with the same case-sensitive comparison.
+     * Orders songs by title with the same comparison, ignoring case.
      */
     public class CustomComparator implements Comparator<Mduu_duu> {
         @Override
         public int compare(Mduu_duu o1, Mduu_duu o2) {
-            return (o1.getTitle()).compareTo(o2.getTitle());
+            return (o1.getTitle()).compareToIgnoreCase(o2.getTitle());
         }
     }
     /**

@@ -79,8 +79,9 @@ public class Fuser_main extends Fmodel {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume highlights the purchased tab, shows its list and rebuilds the settings
-        // dialog and all listeners in init.
+        // Each resume selects and highlights the purchased tab, shows its list and rebuilds the
+        // settings dialog and all listeners in init.
+        page = 1;
         btn((TextView)view.findViewById(R.id.txtAvsan),view.findViewById(R.id.viewAvsan));
         init();
     }
@@ -513,13 +514,15 @@ public class Fuser_main extends Fmodel {
                                         }else{
                                             // The state code drives both switches and both click
                                             // handlers. 1 shows both switches on. 0 shows both off
-                                            // and hides the second row. 2 shows the first switch
-                                            // on and the second off. Any other number is stored in
-                                            // ok but changes nothing on screen.
+                                            // and hides the second row, which 1 and 2 show again.
+                                            // 2 shows the first switch on and the second off. Any
+                                            // other number is stored in ok but changes nothing on
+                                            // screen.
                                             ok = jParam.getInt("socket_response");
                                             if (ok == 1) {
                                                 ((ImageView) dialog.findViewById(R.id.doremi)).setImageResource(R.drawable.ic_switch_on);
                                                 ((ImageView) dialog.findViewById(R.id.doremi2)).setImageResource(R.drawable.ic_switch_on);
+                                                dialog.findViewById(R.id.lActive).setVisibility(View.VISIBLE);
 
                                                 ((TextView) dialog.findViewById(R.id.txtOnTitle)).setText("\"Житоне\"-г цуцлах");
                                                 ((TextView) dialog.findViewById(R.id.txtOnTxt)).setText("Үйлчилгээг хаасан үед дуудлагын ая хэвийн горимд шилжих ба таны дууны санд байгаа дуунууд устахыг анхаарна уу.");
@@ -544,6 +547,7 @@ public class Fuser_main extends Fmodel {
                                             } else if (ok == 2) {
                                                 ((ImageView) dialog.findViewById(R.id.doremi)).setImageResource(R.drawable.ic_switch_on);
                                                 ((ImageView) dialog.findViewById(R.id.doremi2)).setImageResource(R.drawable.ic_switch_off);
+                                                dialog.findViewById(R.id.lActive).setVisibility(View.VISIBLE);
 
                                                 ((TextView) dialog.findViewById(R.id.txtOnTitle)).setText("\"Житоне\"-г цуцлах");
                                                 ((TextView) dialog.findViewById(R.id.txtOnTxt)).setText("Үйлчилгээг хаасан үед дуудлагын ая хэвийн горимд шилжих ба таны дууны санд байгаа дуунууд устахыг анхаарна уу.");

@@ -230,6 +230,7 @@ public class Fuser_settings_list extends Fmodel {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Snackbar.make(main.layoutMain, "Алдаа гарлаа дахин оролдоно уу", Snackbar.LENGTH_LONG).show();
                             }
                         }
 
