@@ -287,7 +287,7 @@ public class Asplash extends Activity {
             });
             // 2000 ms timeout with no retries and a multiplier of 1. A stalled request fails after
             // about 2 s and the error listener moves the chain on.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0 /*no retry*/, 1f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0 /*no retry*/, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             APP.getInstance().addToRequestQueue(strReq);
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,7 +431,7 @@ public class Asplash extends Activity {
                     getMusicNew();
                 }
             });
-            strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0 /*no retry*/, 1f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0 /*no retry*/, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             APP.getInstance().addToRequestQueue(strReq);
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,7 +502,7 @@ public class Asplash extends Activity {
                     Log.d("downloadNew", error.toString());
                 }
             });
-            strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0 /*no retry*/, 1f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0 /*no retry*/, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             APP.getInstance().addToRequestQueue(strReq);
         } catch (Exception e) {
             e.printStackTrace();

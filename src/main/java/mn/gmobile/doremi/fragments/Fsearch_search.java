@@ -106,7 +106,7 @@ public class Fsearch_search extends Fmodel{
                             glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
                                 public int getSpanSize(int position) {
-                                    if (sectionAdapter.getSectionItemViewType(position) == 0) {
+                                    if (sectionAdapter.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) {
                                         return 2;
                                     }
                                     return 1;

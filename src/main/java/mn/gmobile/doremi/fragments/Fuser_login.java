@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,7 +81,7 @@ public class Fuser_login extends Fmodel {
                     app.getKey(),
                     req.toString() + " "
             );
-            StringRequest sendreq = new StringRequest(0,
+            StringRequest sendreq = new StringRequest(Request.Method.GET,
                     url,
                     new Response.Listener<String>() {
                         @Override

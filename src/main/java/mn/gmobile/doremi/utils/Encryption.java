@@ -23,7 +23,7 @@ public class Encryption {
 
     public String Decrypt(String YourSecurityKey, String CipherTextString) throws Exception {
 
-        byte[] encryptionBytes = Base64.decode(CipherTextString, 0);
+        byte[] encryptionBytes = Base64.decode(CipherTextString, Base64.DEFAULT);
         MessageDigest md = MessageDigest.getInstance("MD5");
         byte[] thedigest = md.digest(YourSecurityKey.getBytes("UTF-8"));
         Cipher cipher = Cipher.getInstance("DESEDE/ECB/PKCS5Padding", "BC");
