@@ -90,7 +90,6 @@ public class Amain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_main);
-        getIntent().getData();
         dialogLoad = new Dialog(Amain.this, android.R.style.Theme_Translucent_NoTitleBar);
         dialogLoad.setContentView(R.layout.d_loading);
         dialogLoad.setCanceledOnTouchOutside(false);
@@ -527,7 +526,6 @@ public class Amain extends AppCompatActivity {
         txt.setText(msg);
         Button btn1 = (Button) dialog.findViewById(R.id.btnCancel);
         btn1.setVisibility(View.GONE);
-        dialog.findViewById(R.id.sep).setVisibility(View.GONE);
         dialog.findViewById(R.id.sep).setVisibility(View.GONE);
         Button btn2 = (Button) dialog.findViewById(R.id.btnOK);
         btn2.setOnClickListener(new View.OnClickListener() {

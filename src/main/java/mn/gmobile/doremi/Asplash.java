@@ -107,7 +107,7 @@ public class Asplash extends Activity {
         // Back and outside taps are ignored, so OK is the only way out.
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.txt)).setText("Та апп-ыг ашиглахын тулд интернэтэд холбогдоно уу.");
-        ((Button) dialog.findViewById(R.id.btnCancel)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.btnCancel).setVisibility(View.GONE);
         // Hiding the separator together with the cancel button leaves OK as the only visible
         // action.
         dialog.findViewById(R.id.sep).setVisibility(View.GONE);
@@ -538,12 +538,10 @@ public class Asplash extends Activity {
 
                                 JSONObject artist = music.getJSONObject("artist");
 
-                                Mmusic_top product;
-
                                 // The rank string is the 1-based position in the server's array,
                                 // so the first item gets "1". Reordering the list before this line
                                 // changes the ranks.
-                                product = new Mmusic_top(music.getInt("id"), artist.getString("artist_artwork"), music.getString("name"),
+                                Mmusic_top product = new Mmusic_top(music.getInt("id"), artist.getString("artist_artwork"), music.getString("name"),
                                         artist.getString("artist_name"), music.getString("price"), music.getString("url"), false, (i + 1) + "");
                                 eagleList.add(product);
                             }

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mn.gmobile.doremi.APP;
@@ -40,7 +39,7 @@ public class AdapterUserAvsan extends RecyclerView.Adapter<Huser_avsan> {
     Amain main;
     Fuser_main fragment;
     List<Muser_avsan> songs;
-    android.content.Context context;
+    Context context;
 
     public AdapterUserAvsan(Context context, List<Muser_avsan> songs) {
         this.context = context;
@@ -320,7 +319,6 @@ public class AdapterUserAvsan extends RecyclerView.Adapter<Huser_avsan> {
                 public void onResponse(String s) {
                     try {
                         main.dialogLoad.dismiss();
-                        List<Muser_avsan> m = new ArrayList<>();
 
                         String decrypt = encryption.Decrypt(main.app.getKey(), s);
                         JSONObject res = new JSONObject(decrypt);

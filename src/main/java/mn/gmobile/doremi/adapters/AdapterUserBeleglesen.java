@@ -114,7 +114,7 @@ public class AdapterUserBeleglesen extends RecyclerView.Adapter<Huser_beleglesen
 
             for(int i=0;i<a.getD().size();i++)
             {
-                Log.d("adBeleg",((Muser_beleglesenContacts) a.getD().get(i)).getNumber());
+                Log.d("adBeleg",a.getD().get(i).getNumber());
             }
             mainHolder.list.setHasFixedSize(true);
             mainHolder.list.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -81,14 +80,14 @@ public class AdapterUserSettingsList extends BaseAdapter {
                 dialog.setContentView(R.layout.d_notification);
                 //setting text
                 ((TextView)dialog.findViewById(R.id.txt)).setText("Та тохиргоогоо устгах уу?");
-                ((Button)dialog.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
                 //setting actions
-                ((Button)dialog.findViewById(R.id.btnOK)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -262,10 +261,10 @@ public class AdapterUserSettingsList extends BaseAdapter {
         //setting text
         ((TextView)dialog.findViewById(R.id.txt)).setText(text);
         //setting layout buttons
-        ((Button)dialog.findViewById(R.id.btnCancel)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.btnCancel).setVisibility(View.GONE);
         dialog.findViewById(R.id.sep).setVisibility(View.GONE);
         //setting actions
-        ((Button)dialog.findViewById(R.id.btnOK)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

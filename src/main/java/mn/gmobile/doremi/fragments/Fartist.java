@@ -125,7 +125,7 @@ public class Fartist extends Fmodel {
                                         JSONObject m = musics.getJSONObject(j);
                                         // Every track takes the artist name and artwork from the
                                         // profile, not from the track entry.
-                                        Martist artist = new Martist(m.getInt("id"), m.getInt("purchase_type"), artistProfile.getString("artist_name"), m.getString("price"), m.getString("code"), "" + m.getString("url"), m.getString("name"), "https://media.example" + artistProfile.getString("artist_artwork"), false);
+                                        Martist artist = new Martist(m.getInt("id"), m.getInt("purchase_type"), artistProfile.getString("artist_name"), m.getString("price"), m.getString("code"), m.getString("url"), m.getString("name"), "https://media.example" + artistProfile.getString("artist_artwork"), false);
                                         d.add(artist);
                                         // Notifying inside the loop refreshes the list once per
                                         // added track.

@@ -136,7 +136,6 @@ public class Fmusic extends Fmodel {
      * set it GONE instead.
      */
     private void initNew(){
-        datasNew = new ArrayList<>();
         datasNew = app.getListNew();
         listNew = (RecyclerView) view.findViewById(R.id.listNew);
         listNew.setHasFixedSize(true);
@@ -148,7 +147,6 @@ public class Fmusic extends Fmodel {
     }
 
     private void initTop(){
-        datasTop = new ArrayList<>();
         datasTop = app.getListShildeg();
         listShildeg = (RecyclerView) view.findViewById(R.id.listShildeg);
         listShildeg.setHasFixedSize(true);
@@ -161,7 +159,6 @@ public class Fmusic extends Fmodel {
     }
 
     private void initOntsloh(){
-        datasOntsloh = new ArrayList<>();
         datasOntsloh = app.getListFeatured();
         listShildeg = (RecyclerView) view.findViewById(R.id.listOntsloh);
         listShildeg.setHasFixedSize(true);
@@ -191,7 +188,6 @@ public class Fmusic extends Fmodel {
     }
 
     private void initUnegui(){
-        datasUnegui = new ArrayList<>();
         datasUnegui = app.getListUnegui();
         listUnegui = (RecyclerView) view.findViewById(R.id.listUnegui);
         listUnegui.setHasFixedSize(true);
@@ -202,7 +198,6 @@ public class Fmusic extends Fmodel {
     }
 
     private void initAngilal(){
-        datasAngilal = new ArrayList<>();
         datasAngilal = app.getListAngilalFeatured();
         listAngilal = (RecyclerView) view.findViewById(R.id.listAngilal);
         listAngilal.setHasFixedSize(true);
@@ -435,7 +430,6 @@ public class Fmusic extends Fmodel {
                                     main.dialogLoad.dismiss();
 
                                     List<Mmusic_angilal> downloads = new ArrayList<Mmusic_angilal>();
-                                    List<String> downloadss = new ArrayList<String>();
                                     response = encryption.Decrypt(app.getKey(), response);
                                     Log.d("splash1", response);
 
@@ -450,7 +444,6 @@ public class Fmusic extends Fmodel {
                                             // "counts" array throws, the whole category list is
                                             // dropped, and the section is hidden.
                                             JSONObject object2 = object1.getJSONObject(0);
-                                            JSONObject object3 = object1.getJSONObject(0);
 
                                             Mmusic_angilal download = new Mmusic_angilal(object.getInt("id"), object.getString("name"), object2.getString("music_count"),
                                                     object.getString("icon_image"));
@@ -529,7 +522,7 @@ public class Fmusic extends Fmodel {
 
                                     response = encryption.Decrypt(app.getKey(), response);
                                     JSONObject mainObject = new JSONObject(response);
-                                    Log.i("getMusicNew", response.toString());
+                                    Log.i("getMusicNew", response);
                                     if (mainObject.getString("status").equals("successfull")) {
 
                                         JSONArray downloadsArray = mainObject.getJSONArray("newsongs");
@@ -601,7 +594,7 @@ public class Fmusic extends Fmodel {
                                     List<Mmusic_top> downloads = new ArrayList<Mmusic_top>();
                                     response = encryption.Decrypt(app.getKey(), response);
                                     JSONObject mainObject = new JSONObject(response);
-                                    Log.i("getMusicTop", response.toString());
+                                    Log.i("getMusicTop", response);
                                     if (mainObject.getString("status").equals("successfull")) {
 
                                         JSONArray downloadsArray = mainObject.getJSONArray("featureds");

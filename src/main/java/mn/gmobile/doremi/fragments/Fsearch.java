@@ -154,7 +154,6 @@ public class Fsearch extends Fmodel{
                                             // "counts" array throws, and the catch block shows the
                                             // retry message.
                                             JSONObject jsonObjectMusic = jsonArrayTmp.getJSONObject(0);
-                                            JSONObject jsonObjectMusic2 = jsonArrayTmp.getJSONObject(0);
                                             item = new Mmusic_angilal(jsonObject.getInt("id"),
                                                     jsonObject.getString("name"),
                                                     jsonObjectMusic.getString("music_count"),
@@ -163,7 +162,7 @@ public class Fsearch extends Fmodel{
                                             // two cached lists hold equal but separate objects.
                                             item2 = new Mmusic_angilal(jsonObject.getInt("id"),
                                                     jsonObject.getString("name"),
-                                                    jsonObjectMusic2.getString("music_count"),
+                                                    jsonObjectMusic.getString("music_count"),
                                                     jsonObject.getString("icon_image"));
                                             angilal.add(item);
                                             angilal2.add(item2);

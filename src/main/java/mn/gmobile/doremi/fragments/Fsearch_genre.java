@@ -56,7 +56,7 @@ public class Fsearch_genre extends Fmodel {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = (View) inflater.inflate(R.layout.f_search_genre, null);
+        view = inflater.inflate(R.layout.f_search_genre, null);
         app.setPage("search_genre");
         init();
         return view;
@@ -70,8 +70,8 @@ public class Fsearch_genre extends Fmodel {
         list = (RecyclerView) view.findViewById(R.id.listDuu);
         g1 = (LinearLayout) view.findViewById(R.id.g1);
         g2 = (LinearLayout) view.findViewById(R.id.g2);
-        v1 = (View) view.findViewById(R.id.viewDuu);
-        v2 = (View) view.findViewById(R.id.viewDuuchid);
+        v1 = view.findViewById(R.id.viewDuu);
+        v2 = view.findViewById(R.id.viewDuuchid);
         txt1 = (TextView) view.findViewById(R.id.txtDuu);
         txt2 = (TextView) view.findViewById(R.id.txtDuuchid);
         txtGenre = (TextView) view.findViewById(R.id.txtGenre);
@@ -203,10 +203,9 @@ public class Fsearch_genre extends Fmodel {
                         if (object.getString("status").equals("successfull")) {
                             JSONArray array = object.getJSONArray("category_detail");
                             for (int i = 0; i < array.length(); i++) {
-                                Mduu_duu m = null;
                                 JSONObject objectDuu = array.getJSONObject(i).getJSONObject("music");
                                 JSONObject objectArtist = objectDuu.getJSONObject("artist");
-                                m = new Mduu_duu(objectDuu.getInt("id"), objectArtist.getString("artist_artwork"), objectDuu.getString("name"), objectArtist.getString("artist_name"),
+                                Mduu_duu m = new Mduu_duu(objectDuu.getInt("id"), objectArtist.getString("artist_artwork"), objectDuu.getString("name"), objectArtist.getString("artist_name"),
                                         objectDuu.getString("price")+"₮", objectDuu.getString("url"), (objectDuu.getString("name").charAt(0)+"").toUpperCase(), false);
                                 listDuu.add(m);
                             }

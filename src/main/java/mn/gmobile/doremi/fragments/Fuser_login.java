@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.ArrayList;
 
 import mn.gmobile.doremi.APP;
 import mn.gmobile.doremi.R;
@@ -90,7 +89,6 @@ public class Fuser_login extends Fmodel {
                             try {
                                 main.dialogLoad.dismiss();
                                 main.hideKeyboard();
-                                new ArrayList<>();
                                 String decrypt = encryption.Decrypt(app.getKey(), response);
                                 JSONObject json = new JSONObject(decrypt);
                                 if (json.getString("status").equals("successfull")) {

@@ -452,8 +452,6 @@ public class Fuser_main extends Fmodel {
     private void initHadgalsan() {
         ((TextView) view.findViewById(R.id.txtNotFound)).setText("Та дууны сангаас таалагдсан дуунуудаараа жагсаалт үүсгэж, худалдан авах сонголтоо хийгээрэй.");
 
-        db.selectSaved();
-        datasHadgalsan= new ArrayList<>();
         // Saved songs come from the local database and are reloaded on every visit to this tab.
         // When no currentUserID was ever stored the id defaults to 1; after logout it is 0.
         datasHadgalsan= db.selectSaved(pref.getInt("currentUserID",1));
