@@ -112,8 +112,8 @@ public class Asplash extends Activity {
         // action.
         dialog.findViewById(R.id.sep).setVisibility(View.GONE);
 
-        Button button3 = (Button) dialog.findViewById(R.id.btnOK);
-        button3.setOnClickListener(new View.OnClickListener() {
+        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -129,23 +129,23 @@ public class Asplash extends Activity {
      * getMusicHeader.
      */
     public void getMusicUnegui() {
-        final String Url1 = getString(R.string.url) + "music/freesongs/response?req=" ;
+        final String url = getString(R.string.url) + "music/freesongs/response?req=" ;
 
 
         // The request parameters are a JSON string that is encrypted whole and sent as the "req"
         // query value. The server reads "counts" as given, here 5.
         String data = "{\"date\":\"" + app.date() + "\",\"device_id\":\"" + app.imei() + "\",\"counts\":\"5\"} ";
         try {
-            final StringRequest strReq = new StringRequest(Request.Method.GET, Url1 + encryption.Encrypt(app.getKey(), data), new Response.Listener<String>() {
+            final StringRequest strReq = new StringRequest(Request.Method.GET, url + encryption.Encrypt(app.getKey(), data), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmusic_top> eagleList = new ArrayList<Mmusic_top>();
+                        List<Mmusic_top> songs = new ArrayList<Mmusic_top>();
                         // A reply that cannot be decrypted or parsed lands in the catch below,
                         // which still advances the chain.
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
                         String status = jObj.getString("status");
 
                         // The check is an exact, case-sensitive match against the server's status
@@ -153,22 +153,22 @@ public class Asplash extends Activity {
                         // key throws into the catch.
                         if (status.equals("successfull")) {
 
-                            JSONArray discounts = jObj.getJSONArray("freesongs");
+                            JSONArray freesongs = jObj.getJSONArray("freesongs");
 
-                            for (int i = 0; i < discounts.length(); i++) {
-                                JSONObject user = discounts.getJSONObject(i);
+                            for (int i = 0; i < freesongs.length(); i++) {
+                                JSONObject song = freesongs.getJSONObject(i);
 
-                                JSONObject artist = user.getJSONObject("artist");
+                                JSONObject artist = song.getJSONObject("artist");
 
                                 // Free songs get an empty string for the last field, which
                                 // getMusicTop fills with the 1-based rank. The label is a fixed
                                 // string rather than a price.
-                                Mmusic_top product = new Mmusic_top(user.getInt("id"), artist.getString("artist_artwork"), user.getString("name"),
-                                        artist.getString("artist_name"), "Үнэгүй", user.getString("url"), false, "");
+                                Mmusic_top item = new Mmusic_top(song.getInt("id"), artist.getString("artist_artwork"), song.getString("name"),
+                                        artist.getString("artist_name"), "Үнэгүй", song.getString("url"), false, "");
 
                                 //add image disk cache
-                                Picasso.with(getApplicationContext()).load("https://media.example" + product.getImg()).fetch();
-                                eagleList.add(product);
+                                Picasso.with(getApplicationContext()).load("https://media.example" + item.getImg()).fetch();
+                                songs.add(item);
 
                             }
 
@@ -176,15 +176,15 @@ public class Asplash extends Activity {
                             // The list is stored only after every item has parsed. One item
                             // missing a field throws, discards the whole response and leaves the
                             // previous list in APP.
-                            app.setListUnegui(eagleList);
+                            app.setListUnegui(songs);
                             app.setSongFree(true);
                             getMusicHeader();
 
                         } else {
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
                             Log.e("error splash", err);
                             getMusicHeader();
@@ -227,48 +227,48 @@ public class Asplash extends Activity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmelody_header> eagleList = new ArrayList<Mmelody_header>();
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        List<Mmelody_header> headers = new ArrayList<Mmelody_header>();
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
                         String status = jObj.getString("status");
 
                         if (status.equals("successfull")) {
 
-                            JSONArray discounts = jObj.getJSONArray("featureds");
-                            Log.d("uziidaa", discounts.toString());
-                            for (int i = 0; i < discounts.length(); i++) {
-                                JSONObject user = discounts.getJSONObject(i);
+                            JSONArray featureds = jObj.getJSONArray("featureds");
+                            Log.d("uziidaa", featureds.toString());
+                            for (int i = 0; i < featureds.length(); i++) {
+                                JSONObject featured = featureds.getJSONObject(i);
 
-                                JSONObject music = user.getJSONObject("music");
+                                JSONObject music = featured.getJSONObject("music");
 
                                 JSONObject artist = music.getJSONObject("artist");
 
-                                Mmelody_header product = new Mmelody_header(music.getInt("id"), music.getString("url"),
-                                        user.getString("mobile_image"), artist.getString("artist_artwork"),
+                                Mmelody_header item = new Mmelody_header(music.getInt("id"), music.getString("url"),
+                                        featured.getString("mobile_image"), artist.getString("artist_artwork"),
                                         artist.getString("artist_name"), music.getString("name"), music.getString("price"), false);
 
                                 //add image disk cache
-                                Picasso.with(getApplicationContext()).load("https://media.example" + product.getIcon()).fetch();
+                                Picasso.with(getApplicationContext()).load("https://media.example" + item.getIcon()).fetch();
                                 // fetch() only warms Picasso's cache and binds no view. The icon
                                 // path is appended to the media host directly, while the image
                                 // name goes under /content/images/, so the two fields need
                                 // different prefixes.
-                                Picasso.with(getApplicationContext()).load("https://media.example/content/images/" + product.getImg()).fetch();
-                                eagleList.add(product);
+                                Picasso.with(getApplicationContext()).load("https://media.example/content/images/" + item.getImg()).fetch();
+                                headers.add(item);
 
                             }
 
 
-                            app.setListHeader(eagleList);
+                            app.setListHeader(headers);
                             app.setSongHeader(true);
                             getMusicAngilal();
 
                         } else {
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
                             Log.e("error splash", err);
                             getMusicAngilal();
@@ -309,27 +309,27 @@ public class Asplash extends Activity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmusic_angilal> usersData = new ArrayList<Mmusic_angilal>();
+                        List<Mmusic_angilal> categories = new ArrayList<Mmusic_angilal>();
                         List<Integer> catIds = new ArrayList<Integer>();
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
                         Log.d("splashuzii", jObj.toString());
                         String status = jObj.getString("status");
 
                         if (status.equals("successfull")) {
 
-                            JSONArray discounts = jObj.getJSONArray("category_main");
+                            JSONArray categoryMain = jObj.getJSONArray("category_main");
 
-                            for (int i = 0; i < discounts.length(); i++) {
+                            for (int i = 0; i < categoryMain.length(); i++) {
 
-                                JSONObject parentCategory = discounts.getJSONObject(i);
+                                JSONObject parentCategory = categoryMain.getJSONObject(i);
                                 JSONArray musicCounts = parentCategory.getJSONArray("counts");
                                 // Only the first entry of "counts" is read. An empty array throws,
                                 // and the whole category response is dropped through the catch.
                                 JSONObject counts = musicCounts.getJSONObject(0);
 
-                                usersData.add(new Mmusic_angilal(parentCategory.getInt("id"),
+                                categories.add(new Mmusic_angilal(parentCategory.getInt("id"),
                                         parentCategory.getString("name"),
                                         counts.getString("music_count"),
                                         parentCategory.getString("icon_image")));
@@ -337,14 +337,14 @@ public class Asplash extends Activity {
 
                             // No loaded flag exists for this list, so a failure here is visible
                             // only as an unchanged list.
-                            app.setListAngilal(usersData);
+                            app.setListAngilal(categories);
 
                             getMusicAngilal1();
                         } else {
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
 
                             Log.e("error splash", err);
@@ -383,23 +383,23 @@ public class Asplash extends Activity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmusic_angilal> usersData = new ArrayList<Mmusic_angilal>();
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        List<Mmusic_angilal> categories = new ArrayList<Mmusic_angilal>();
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
                         Log.d("splashuzii foreign", jObj.toString());
                         String status = jObj.getString("status");
 
                         if (status.equals("successfull")) {
 
-                            JSONArray discounts = jObj.getJSONArray("category_main");
+                            JSONArray categoryMain = jObj.getJSONArray("category_main");
 
-                            for (int i = 0; i < discounts.length(); i++) {
+                            for (int i = 0; i < categoryMain.length(); i++) {
 
-                                JSONObject parentCategory = discounts.getJSONObject(i);
+                                JSONObject parentCategory = categoryMain.getJSONObject(i);
                                 JSONArray musicCounts = parentCategory.getJSONArray("counts");
                                 JSONObject counts = musicCounts.getJSONObject(0);
-                                usersData.add(new Mmusic_angilal(parentCategory.getInt("id"),
+                                categories.add(new Mmusic_angilal(parentCategory.getInt("id"),
                                         parentCategory.getString("name"),
                                         counts.getString("music_count"),
                                         parentCategory.getString("icon_image")));
@@ -407,14 +407,14 @@ public class Asplash extends Activity {
 
                             // Stored apart from the "mgl" categories, so the two lists never
                             // overwrite each other.
-                            app.setListAngilalOther(usersData);
+                            app.setListAngilalOther(categories);
 
                             getMusicNew();
                         } else {
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
 
                             Log.e("error splash", err);
@@ -451,41 +451,41 @@ public class Asplash extends Activity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmusic_new> eagleList = new ArrayList<Mmusic_new>();
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        List<Mmusic_new> songs = new ArrayList<Mmusic_new>();
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
-                        Log.i("music new", test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
+                        Log.i("music new", decrypted);
                         String status = jObj.getString("status");
 
                         if (status.equals("successfull")) {
 
-                            JSONArray discounts = jObj.getJSONArray("newsongs");
+                            JSONArray newsongs = jObj.getJSONArray("newsongs");
 
-                            for (int i = 0; i < discounts.length(); i++) {
-                                JSONObject user = discounts.getJSONObject(i);
+                            for (int i = 0; i < newsongs.length(); i++) {
+                                JSONObject song = newsongs.getJSONObject(i);
 
-                                JSONObject artist = user.getJSONObject("artist");
+                                JSONObject artist = song.getJSONObject("artist");
 
                                 // The price is shown with the ₮ sign appended, so "500" becomes
                                 // "500₮". The server value is used as text and never parsed as a
                                 // number.
-                                Mmusic_new product = new Mmusic_new(user.getInt("id"), artist.getString("artist_artwork"), user.getString("name"),
-                                        artist.getString("artist_name"), user.getString("price") + "₮", user.getString("url"), false);
+                                Mmusic_new item = new Mmusic_new(song.getInt("id"), artist.getString("artist_artwork"), song.getString("name"),
+                                        artist.getString("artist_name"), song.getString("price") + "₮", song.getString("url"), false);
 
-                                eagleList.add(product);
+                                songs.add(item);
                             }
 
-                            app.setListNew(eagleList);
+                            app.setListNew(songs);
                             app.setSongNew(true);
 
                             getMusicTop();
 
                         } else {
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
                             Log.e("error splash", err);
                             getMusicTop();
@@ -522,38 +522,38 @@ public class Asplash extends Activity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmusic_top> eagleList = new ArrayList<Mmusic_top>();
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        List<Mmusic_top> songs = new ArrayList<Mmusic_top>();
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
-                        Log.i("getMusicTop", test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
+                        Log.i("getMusicTop", decrypted);
                         String status = jObj.getString("status");
 
                         if (status.equals("successfull")) {
-                            JSONArray discounts_head = jObj.getJSONArray("featureds");
+                            JSONArray featureds = jObj.getJSONArray("featureds");
 
-                            for (int i = 0; i < discounts_head.length(); i++) {
-                                JSONObject dis1 = discounts_head.getJSONObject(i);
-                                JSONObject music = dis1.getJSONObject("music");
+                            for (int i = 0; i < featureds.length(); i++) {
+                                JSONObject featured = featureds.getJSONObject(i);
+                                JSONObject music = featured.getJSONObject("music");
 
                                 JSONObject artist = music.getJSONObject("artist");
 
                                 // The rank string is the 1-based position in the server's array,
                                 // so the first item gets "1". Reordering the list before this line
                                 // changes the ranks.
-                                Mmusic_top product = new Mmusic_top(music.getInt("id"), artist.getString("artist_artwork"), music.getString("name"),
+                                Mmusic_top item = new Mmusic_top(music.getInt("id"), artist.getString("artist_artwork"), music.getString("name"),
                                         artist.getString("artist_name"), music.getString("price"), music.getString("url"), false, (i + 1) + "");
-                                eagleList.add(product);
+                                songs.add(item);
                             }
-                            app.setListShildeg(eagleList);
+                            app.setListShildeg(songs);
                             app.setSongTop(true);
                             getMusicAngilalFeatured();
                         } else {
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
 
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
 
                             Log.e("error splash", err);
@@ -591,36 +591,36 @@ public class Asplash extends Activity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmusic_angilal> usersData = new ArrayList<Mmusic_angilal>();
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        List<Mmusic_angilal> categories = new ArrayList<Mmusic_angilal>();
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
-                        Log.i("getMusicAngilalFeatured", test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
+                        Log.i("getMusicAngilalFeatured", decrypted);
                         String status = jObj.getString("status");
 
                         if (status.equals("successfull")) {
 
-                            JSONArray discounts = jObj.getJSONArray("category_main");
+                            JSONArray categoryMain = jObj.getJSONArray("category_main");
 
-                            for (int i = 0; i < discounts.length(); i++) {
+                            for (int i = 0; i < categoryMain.length(); i++) {
 
-                                JSONObject parentCategory = discounts.getJSONObject(i);
+                                JSONObject parentCategory = categoryMain.getJSONObject(i);
                                 JSONArray musicCounts = parentCategory.getJSONArray("counts");
                                 JSONObject counts = musicCounts.getJSONObject(0);
 
-                                usersData.add(new Mmusic_angilal(parentCategory.getInt("id"),
+                                categories.add(new Mmusic_angilal(parentCategory.getInt("id"),
                                         parentCategory.getString("name"),
                                         counts.getString("music_count"),
                                         parentCategory.getString("icon_image")));
                             }
-                            app.setListAngilalFeatured(usersData);
+                            app.setListAngilalFeatured(categories);
 
                         } else {
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
 
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
 
                             Log.e("error splash", err);
@@ -658,42 +658,42 @@ public class Asplash extends Activity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        List<Mmusic_ontsloh> eagleList = new ArrayList<Mmusic_ontsloh>();
-                        Object test = encryption.Decrypt(app.getKey(), response);
+                        List<Mmusic_ontsloh> artists = new ArrayList<Mmusic_ontsloh>();
+                        String decrypted = encryption.Decrypt(app.getKey(), response);
 
-                        JSONObject jObj = new JSONObject(test.toString());
-                        Log.i("getMusicArtist", test.toString());
+                        JSONObject jObj = new JSONObject(decrypted);
+                        Log.i("getMusicArtist", decrypted);
                         String status = jObj.getString("status");
 
                         if (status.equals("successfull")) {
 
-                            JSONArray dis = jObj.getJSONArray("featuredartist");
+                            JSONArray featuredArtists = jObj.getJSONArray("featuredartist");
 
-                            for (int i = 0; i < dis.length(); i++) {
+                            for (int i = 0; i < featuredArtists.length(); i++) {
 
-                                JSONObject music = dis.getJSONObject(i);
-                                JSONObject artist = music.getJSONObject("artist");
+                                JSONObject featured = featuredArtists.getJSONObject(i);
+                                JSONObject artist = featured.getJSONObject("artist");
 
                                 // The third field is always empty for these entries; only id, name
                                 // and artwork come from the reply.
-                                Mmusic_ontsloh product = new Mmusic_ontsloh(artist.getInt("artist_id"), artist.getString("artist_name"),
+                                Mmusic_ontsloh item = new Mmusic_ontsloh(artist.getInt("artist_id"), artist.getString("artist_name"),
                                         "", artist.getString("artist_artwork"));
 
-                                eagleList.add(product);
+                                artists.add(item);
 
                             }
 
-                            app.setListFeatured(eagleList);
+                            app.setListFeatured(artists);
 
                             app.setSongFeatured(true);
 
                         } else {
 
-                            JSONArray discounts = jObj.getJSONArray("errors");
+                            JSONArray errors = jObj.getJSONArray("errors");
                             String err = "";
 
-                            for (int i = 0; i < discounts.length(); i++) {
-                                err += discounts.getString(i) + "\n";
+                            for (int i = 0; i < errors.length(); i++) {
+                                err += errors.getString(i) + "\n";
                             }
 
                             Log.e("error splash", err);

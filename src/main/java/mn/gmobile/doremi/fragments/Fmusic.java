@@ -240,10 +240,10 @@ public class Fmusic extends Fmodel {
             // Asks for 5 free songs and sends today's date. The JSON is encrypted with the app key
             // and sent as the req query value. The response is decrypted with the same key before
             // parsing.
-            String sound = "{\"date\":\"" + app.date() + "\",\"device_id\":\"" + app.imei() + "\",\"counts\":\"5\"} ";
+            String data = "{\"date\":\"" + app.date() + "\",\"device_id\":\"" + app.imei() + "\",\"counts\":\"5\"} ";
 
             try {
-                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "music/freesongs/response?req=" + encryption.Encrypt(app.getKey(), sound),
+                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "music/freesongs/response?req=" + encryption.Encrypt(app.getKey(), data),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -251,7 +251,7 @@ public class Fmusic extends Fmodel {
 
                                     main.dialogLoad.dismiss();
 
-                                    List<Mmusic_top> downloads = new ArrayList<>();
+                                    List<Mmusic_top> songs = new ArrayList<>();
                                     response = encryption.Decrypt(app.getKey(), response);
 
                                     JSONObject mainObject = new JSONObject(response);
@@ -261,38 +261,38 @@ public class Fmusic extends Fmodel {
                                     // missing "status" key throws into the catch below.
                                     if (mainObject.getString("status").equals("successfull")) {
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("freesongs");
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            JSONObject object = downloadsArray.getJSONObject(i);
-                                            JSONObject maa = object.getJSONObject("artist");
+                                        JSONArray freesongs = mainObject.getJSONArray("freesongs");
+                                        for (int i = 0; i < freesongs.length(); i++) {
+                                            JSONObject song = freesongs.getJSONObject(i);
+                                            JSONObject artist = song.getJSONObject("artist");
                                             // Free songs carry a fixed label in the price slot
                                             // instead of a server price, and an empty rank.
                                             // Top-list items get a number there.
-                                            Mmusic_top download = new Mmusic_top(object.getInt("id"), maa.getString("artist_artwork"), object.getString("name"), maa.getString("artist_name"), "Үнэгүй", object.getString("url"), false, "");
+                                            Mmusic_top item = new Mmusic_top(song.getInt("id"), artist.getString("artist_artwork"), song.getString("name"), artist.getString("artist_name"), "Үнэгүй", song.getString("url"), false, "");
                                             // fetch() only downloads the image into Picasso's
                                             // cache, so a later load of the same URL can be served
                                             // without a second download.
-                                            Picasso.with(getActivity()).load("https://media.example" + download.getImg()).fetch();
-                                            downloads.add(download);
+                                            Picasso.with(getActivity()).load("https://media.example" + item.getImg()).fetch();
+                                            songs.add(item);
                                         }
                                         // The list is cached and the flag set only after every
                                         // item parsed. One item missing a field such as "artist"
                                         // throws, discards the whole response and leaves the flag
                                         // false, so the next time this screen is created the
                                         // request is made again.
-                                        app.setListUnegui(downloads);
+                                        app.setListUnegui(songs);
                                         app.setSongFree(true);
                                         initUnegui();
                                         getMusicAngilal();
                                     }else {
                                         view.findViewById(R.id.unegui).setVisibility(View.GONE);
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("errors");
+                                        JSONArray errors = mainObject.getJSONArray("errors");
                                         String alert = "";
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
+                                        for (int i = 0; i < errors.length(); i++) {
                                             // The errors are joined with a trailing newline each:
                                             // ["a","b"] becomes "a\nb\n".
-                                            alert = alert + downloadsArray.getString(i) + "\n";
+                                            alert = alert + errors.getString(i) + "\n";
                                         }
                                         Log.e("error unegui", alert);
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
@@ -333,38 +333,38 @@ public class Fmusic extends Fmodel {
 
         // type_id 1 selects the header banners. getMusicTop calls the same endpoint with type_id 2
         // for the top list.
-        String sound = "{\"type_id\":\"1\",\"device_id\":\"" + app.imei() + "\"} ";
+        String data = "{\"type_id\":\"1\",\"device_id\":\"" + app.imei() + "\"} ";
         try {
             main.dialogLoad.show();
-            Log.d("splash", getString(R.string.url) + "featured/index/response?req=" + encryption.Encrypt(app.getKey(), sound));
-            StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/index/response?req=" + encryption.Encrypt(app.getKey(), sound),
+            Log.d("splash", getString(R.string.url) + "featured/index/response?req=" + encryption.Encrypt(app.getKey(), data));
+            StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/index/response?req=" + encryption.Encrypt(app.getKey(), data),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
                                 main.dialogLoad.dismiss();
-                                List<Mmelody_header> downloads = new ArrayList<Mmelody_header>();
+                                List<Mmelody_header> banners = new ArrayList<Mmelody_header>();
                                 response = encryption.Decrypt(app.getKey(), response);
 
                                 JSONObject mainObject = new JSONObject(response);
                                 Log.i("getMusicHeader", mainObject.toString());
                                 if (mainObject.getString("status").equals("successfull")) {
 
-                                    JSONArray downloadsArray = mainObject.getJSONArray("featureds");
-                                    for (int i = 0; i < downloadsArray.length(); i++) {
-                                        JSONObject object = downloadsArray.getJSONObject(i);
-                                        JSONObject object1 = object.getJSONObject("music");
-                                        JSONObject maa = object1.getJSONObject("artist");
-                                        Mmelody_header download = new Mmelody_header(object1.getInt("id"), object1.getString("url"), object.getString("added_image"), maa.getString("artist_artwork")
-                                                , maa.getString("artist_name"), object1.getString("name"), object1.getString("price"), false);
-                                        Picasso.with(getActivity()).load("https://media.example" + download.getIcon()).fetch();
+                                    JSONArray featureds = mainObject.getJSONArray("featureds");
+                                    for (int i = 0; i < featureds.length(); i++) {
+                                        JSONObject featured = featureds.getJSONObject(i);
+                                        JSONObject music = featured.getJSONObject("music");
+                                        JSONObject artist = music.getJSONObject("artist");
+                                        Mmelody_header item = new Mmelody_header(music.getInt("id"), music.getString("url"), featured.getString("added_image"), artist.getString("artist_artwork")
+                                                , artist.getString("artist_name"), music.getString("name"), music.getString("price"), false);
+                                        Picasso.with(getActivity()).load("https://media.example" + item.getIcon()).fetch();
                                         // Icons and banner images use different path prefixes on
                                         // the media host.
-                                        Picasso.with(getActivity()).load("https://media.example/content/images/" + download.getImg()).fetch();
-                                        downloads.add(download);
+                                        Picasso.with(getActivity()).load("https://media.example/content/images/" + item.getImg()).fetch();
+                                        banners.add(item);
                                     }
 
-                                    app.setListHeader(downloads);
+                                    app.setListHeader(banners);
                                     app.setSongHeader(true);
 
                                     header.setHasFixedSize(true);
@@ -378,10 +378,10 @@ public class Fmusic extends Fmodel {
                                 }else {
                                     header.setVisibility(View.GONE);
 
-                                    JSONArray downloadsArray = mainObject.getJSONArray("errors");
+                                    JSONArray errors = mainObject.getJSONArray("errors");
                                     String alert = "";
-                                    for (int i = 0; i < downloadsArray.length(); i++) {
-                                        alert = alert + downloadsArray.getString(i) + "\n";
+                                    for (int i = 0; i < errors.length(); i++) {
+                                        alert = alert + errors.getString(i) + "\n";
                                     }
                                     Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
                                     getMusicNew();
@@ -419,8 +419,8 @@ public class Fmusic extends Fmodel {
             try {
                 main.dialogLoad.show();
 
-                String pwd = encryption.Encrypt(app.getKey(), "{\"date\":\"" + app.date() + "\",\"type\":\"mgl\",\"device_id\":\"" + app.imei() + "\"} ");
-                String url = "category/Categoryfeatured/response?req=" + pwd;
+                String coded = encryption.Encrypt(app.getKey(), "{\"date\":\"" + app.date() + "\",\"type\":\"mgl\",\"device_id\":\"" + app.imei() + "\"} ");
+                String url = "category/Categoryfeatured/response?req=" + coded;
 
                 StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + url,
                         new Response.Listener<String>() {
@@ -429,36 +429,36 @@ public class Fmusic extends Fmodel {
                                 try {
                                     main.dialogLoad.dismiss();
 
-                                    List<Mmusic_angilal> downloads = new ArrayList<Mmusic_angilal>();
+                                    List<Mmusic_angilal> categories = new ArrayList<Mmusic_angilal>();
                                     response = encryption.Decrypt(app.getKey(), response);
                                     Log.d("splash1", response);
 
                                     JSONObject mainObject = new JSONObject(response);
                                     if (mainObject.getString("status").equals("successfull")) {
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("category_main");
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            JSONObject object = downloadsArray.getJSONObject(i);
-                                            JSONArray object1 = object.getJSONArray("counts");
+                                        JSONArray categoryMain = mainObject.getJSONArray("category_main");
+                                        for (int i = 0; i < categoryMain.length(); i++) {
+                                            JSONObject parentCategory = categoryMain.getJSONObject(i);
+                                            JSONArray musicCounts = parentCategory.getJSONArray("counts");
                                             // Only the first element of "counts" is read. An empty
                                             // "counts" array throws, the whole category list is
                                             // dropped, and the section is hidden.
-                                            JSONObject object2 = object1.getJSONObject(0);
+                                            JSONObject counts = musicCounts.getJSONObject(0);
 
-                                            Mmusic_angilal download = new Mmusic_angilal(object.getInt("id"), object.getString("name"), object2.getString("music_count"),
-                                                    object.getString("icon_image"));
-                                            downloads.add(download);
+                                            Mmusic_angilal item = new Mmusic_angilal(parentCategory.getInt("id"), parentCategory.getString("name"), counts.getString("music_count"),
+                                                    parentCategory.getString("icon_image"));
+                                            categories.add(item);
                                         }
-                                        app.setListAngilalFeatured(downloads);
+                                        app.setListAngilalFeatured(categories);
                                         app.setSongGenre(true);
                                         initAngilal();
                                     } else {
                                         view.findViewById(R.id.angilal).setVisibility(View.GONE);
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("errors");
+                                        JSONArray errors = mainObject.getJSONArray("errors");
                                         String alert = "";
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            alert = alert + downloadsArray.getString(i) + "\n";
+                                        for (int i = 0; i < errors.length(); i++) {
+                                            alert = alert + errors.getString(i) + "\n";
                                         }
                                         Log.e("error splash", alert);
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
@@ -511,39 +511,39 @@ public class Fmusic extends Fmodel {
             try {
                 main.dialogLoad.show();
                 // Asks for the 8 newest songs.
-                String sound = "{\"counts\":\"8\",\"device_id\":\"" + app.imei() + "\"} ";
-                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/newsongs/response?req=" + encryption.Encrypt(app.getKey(), sound),
+                String data = "{\"counts\":\"8\",\"device_id\":\"" + app.imei() + "\"} ";
+                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/newsongs/response?req=" + encryption.Encrypt(app.getKey(), data),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
                                     main.dialogLoad.dismiss();
-                                    List<Mmusic_new> downloads = new ArrayList<Mmusic_new>();
+                                    List<Mmusic_new> songs = new ArrayList<Mmusic_new>();
 
                                     response = encryption.Decrypt(app.getKey(), response);
                                     JSONObject mainObject = new JSONObject(response);
                                     Log.i("getMusicNew", response);
                                     if (mainObject.getString("status").equals("successfull")) {
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("newsongs");
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            JSONObject object = downloadsArray.getJSONObject(i);
-                                            JSONObject maa = object.getJSONObject("artist");
-                                            Mmusic_new download = new Mmusic_new(object.getInt("id"), maa.getString("artist_artwork"), object.getString("name"),
-                                                    maa.getString("artist_name"), object.getString("price") + "₮", object.getString("url"), false);
-                                            downloads.add(download);
+                                        JSONArray newsongs = mainObject.getJSONArray("newsongs");
+                                        for (int i = 0; i < newsongs.length(); i++) {
+                                            JSONObject song = newsongs.getJSONObject(i);
+                                            JSONObject artist = song.getJSONObject("artist");
+                                            Mmusic_new item = new Mmusic_new(song.getInt("id"), artist.getString("artist_artwork"), song.getString("name"),
+                                                    artist.getString("artist_name"), song.getString("price") + "₮", song.getString("url"), false);
+                                            songs.add(item);
                                         }
-                                        app.setListNew(downloads);
+                                        app.setListNew(songs);
                                         app.setSongNew(true);
                                         initNew();
                                         getMusicTop();
                                     }else {
                                         view.findViewById(R.id.shine).setVisibility(View.GONE);
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("errors");
+                                        JSONArray errors = mainObject.getJSONArray("errors");
                                         String alert = "";
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            alert = alert + downloadsArray.getString(i) + "\n";
+                                        for (int i = 0; i < errors.length(); i++) {
+                                            alert = alert + errors.getString(i) + "\n";
                                         }
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
                                         Log.e("error splash", alert);
@@ -584,40 +584,40 @@ public class Fmusic extends Fmodel {
                 main.dialogLoad.show();
                 // Same endpoint as the header request, but type_id 2. Both parse the "featureds"
                 // array with the same nesting.
-                String sound = "{\"type_id\":\"2\",\"device_id\":\"" + app.imei() + "\"} ";
-                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/index/response?req=" + encryption.Encrypt(app.getKey(), sound),
+                String data = "{\"type_id\":\"2\",\"device_id\":\"" + app.imei() + "\"} ";
+                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/index/response?req=" + encryption.Encrypt(app.getKey(), data),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
                                     main.dialogLoad.dismiss();
-                                    List<Mmusic_top> downloads = new ArrayList<Mmusic_top>();
+                                    List<Mmusic_top> songs = new ArrayList<Mmusic_top>();
                                     response = encryption.Decrypt(app.getKey(), response);
                                     JSONObject mainObject = new JSONObject(response);
                                     Log.i("getMusicTop", response);
                                     if (mainObject.getString("status").equals("successfull")) {
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("featureds");
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            JSONObject object = downloadsArray.getJSONObject(i);
-                                            JSONObject object1 = object.getJSONObject("music");
-                                            JSONObject object2 = object1.getJSONObject("artist");
-                                            Mmusic_top download = new Mmusic_top(object1.getInt("id"), object2.getString("artist_artwork"), object1.getString("name"), object2.getString("artist_name"),
-                                                    object1.getString("price"), object1.getString("url"), false, "" + (i + 1));
-                                            downloads.add(download);
+                                        JSONArray featureds = mainObject.getJSONArray("featureds");
+                                        for (int i = 0; i < featureds.length(); i++) {
+                                            JSONObject featured = featureds.getJSONObject(i);
+                                            JSONObject music = featured.getJSONObject("music");
+                                            JSONObject artist = music.getJSONObject("artist");
+                                            Mmusic_top item = new Mmusic_top(music.getInt("id"), artist.getString("artist_artwork"), music.getString("name"), artist.getString("artist_name"),
+                                                    music.getString("price"), music.getString("url"), false, "" + (i + 1));
+                                            songs.add(item);
                                         }
 
-                                        app.setListShildeg(downloads);
+                                        app.setListShildeg(songs);
                                         app.setSongTop(true);
                                         initTop();
                                         getMusicOntsloh();
                                     }else {
                                         view.findViewById(R.id.shildeg).setVisibility(View.GONE);
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("errors");
+                                        JSONArray errors = mainObject.getJSONArray("errors");
                                         String alert = "";
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            alert = alert + downloadsArray.getString(i) + "\n";
+                                        for (int i = 0; i < errors.length(); i++) {
+                                            alert = alert + errors.getString(i) + "\n";
                                         }
                                         Log.e("error splash", alert);
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
@@ -659,43 +659,43 @@ public class Fmusic extends Fmodel {
             Log.d("musicOntsloh", "bgaq");
             try {
                 main.dialogLoad.show();
-                String sound = "{\"device_id\":\"" + app.imei() + "\"} ";
-                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/OntslohArtist/response?req=" + encryption.Encrypt(app.getKey(), sound),
+                String data = "{\"device_id\":\"" + app.imei() + "\"} ";
+                StringRequest postRequest = new StringRequest(Request.Method.GET, getString(R.string.url) + "featured/OntslohArtist/response?req=" + encryption.Encrypt(app.getKey(), data),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 main.dialogLoad.dismiss();
                                 try {
-                                    List<Mmusic_ontsloh> downloads = new ArrayList<Mmusic_ontsloh>();
+                                    List<Mmusic_ontsloh> artists = new ArrayList<Mmusic_ontsloh>();
                                     response = encryption.Decrypt(app.getKey(), response);
                                     JSONObject mainObject = new JSONObject(response);
 
                                     Log.d("musicOntsloh", response);
                                     if (mainObject.getString("status").equals("successfull")) {
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("featuredartist");
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            JSONObject object = downloadsArray.getJSONObject(i);
-                                            JSONObject object1 = object.getJSONObject("artist");
+                                        JSONArray featuredArtists = mainObject.getJSONArray("featuredartist");
+                                        for (int i = 0; i < featuredArtists.length(); i++) {
+                                            JSONObject featured = featuredArtists.getJSONObject(i);
+                                            JSONObject artist = featured.getJSONObject("artist");
                                             // Featured artists carry an empty string in the third
                                             // field; only id, name and artwork come from the
                                             // response.
-                                            Mmusic_ontsloh download = new Mmusic_ontsloh(object1.getInt("artist_id"), object1.getString("artist_name"),
-                                                    "", object1.getString("artist_artwork"));
-                                            downloads.add(download);
+                                            Mmusic_ontsloh item = new Mmusic_ontsloh(artist.getInt("artist_id"), artist.getString("artist_name"),
+                                                    "", artist.getString("artist_artwork"));
+                                            artists.add(item);
                                         }
 
-                                        app.setListFeatured(downloads);
+                                        app.setListFeatured(artists);
                                         app.setSongFeatured(true);
                                         initOntsloh();
                                         getMusicUnegui();
                                     }else {
                                         view.findViewById(R.id.ontsloh).setVisibility(View.GONE);
 
-                                        JSONArray downloadsArray = mainObject.getJSONArray("errors");
+                                        JSONArray errors = mainObject.getJSONArray("errors");
                                         String alert = "";
-                                        for (int i = 0; i < downloadsArray.length(); i++) {
-                                            alert = alert + downloadsArray.getString(i) + "\n";
+                                        for (int i = 0; i < errors.length(); i++) {
+                                            alert = alert + errors.getString(i) + "\n";
                                         }
                                         Snackbar.make(main.layoutMain, alert, Snackbar.LENGTH_LONG).show();
                                         getMusicUnegui();
