@@ -153,20 +153,20 @@ public class AdapterUserAvsan extends RecyclerView.Adapter<Huser_avsan> {
         if (s != null) {
             if (s.size() > 0) {
                 for (int i = 0; i < s.size(); i++) {
-                    int TYPE = s.get(i).getTimeType();
-                    if (TYPE == 0) {
+                    int timeType = s.get(i).getTimeType();
+                    if (timeType == 0) {
                         h.type1.setVisibility(View.VISIBLE);
                     }
-                    if (TYPE == 1) {
+                    if (timeType == 1) {
                         h.type2.setVisibility(View.VISIBLE);
                     }
-                    if (TYPE == 2) {
+                    if (timeType == 2) {
                         h.type3.setVisibility(View.VISIBLE);
                     }
-                    if (TYPE == 3) {
+                    if (timeType == 3) {
                         h.type4.setVisibility(View.VISIBLE);
                     }
-                    if (TYPE == 4) {
+                    if (timeType == 4) {
                         h.type5.setVisibility(View.VISIBLE);
                     }
                 }

@@ -110,11 +110,11 @@ public class AdapterUserBeleglesen extends RecyclerView.Adapter<Huser_beleglesen
                 }
             });
 
-            Adaptermaa maa = new Adaptermaa(a.getD());
+            Adaptermaa maa = new Adaptermaa(a.getContacts());
 
-            for(int i=0;i<a.getD().size();i++)
+            for(int i=0;i<a.getContacts().size();i++)
             {
-                Log.d("adBeleg",a.getD().get(i).getNumber());
+                Log.d("adBeleg",a.getContacts().get(i).getNumber());
             }
             mainHolder.list.setHasFixedSize(true);
             mainHolder.list.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));

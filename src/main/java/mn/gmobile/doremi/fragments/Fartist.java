@@ -138,8 +138,8 @@ public class Fartist extends Fmodel {
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             // main stays set after Back has detached this page.
                                             img.setImageBitmap(bitmap);
-                                            Bitmap imgSize = BlurBuilder.blur(main, bitmap);
-                                            imgBG.setBackgroundDrawable(new BitmapDrawable(main.getResources(), imgSize));
+                                            Bitmap blurred = BlurBuilder.blur(main, bitmap);
+                                            imgBG.setBackgroundDrawable(new BitmapDrawable(main.getResources(), blurred));
                                         }
 
                                         @Override

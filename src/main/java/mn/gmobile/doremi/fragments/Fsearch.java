@@ -358,7 +358,7 @@ public class Fsearch extends Fmodel{
                             try {
                                 dialog.findViewById(R.id.loading).setVisibility(View.GONE);
                                 JSONArray jsonArray;
-                                JSONObject jsonObject,jsonObject3;
+                                JSONObject jsonObject,jsonArtist;
                                 Mmusic_top item;
                                 String decrypted = encryption.Decrypt(app.getKey(), response);
                                 JSONObject jObject = new JSONObject(decrypted);
@@ -370,10 +370,10 @@ public class Fsearch extends Fmodel{
                                         // Each song must carry a nested "artist" object. If one
                                         // lacks it, the catch block runs and leaves the list
                                         // partly filled.
-                                        jsonObject3=jsonObject.getJSONObject("artist");
+                                        jsonArtist=jsonObject.getJSONObject("artist");
                                         item = new Mmusic_top(jsonObject.getInt("id"),
-                                                jsonObject3.getString("artist_artwork"),
-                                                jsonObject3.getString("artist_name"),
+                                                jsonArtist.getString("artist_artwork"),
+                                                jsonArtist.getString("artist_name"),
                                                 jsonObject.getString("name"),
                                                 jsonObject.getString("price") + "₮",
                                                 jsonObject.getString("url"),

@@ -161,7 +161,7 @@ public class Fsearch_genre extends Fmodel {
             // above and installs its own grid.
             getDuuchid();
         } else {
-            Collections.sort(listDuuchid, new CustomComparator2());
+            Collections.sort(listDuuchid, new ArtistTitleComparator());
             sortDuuchid();
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -211,7 +211,7 @@ public class Fsearch_genre extends Fmodel {
                             }
                             // sortDuu needs the list sorted by title so that songs sharing an
                             // initial letter are adjacent.
-                            Collections.sort(listDuu, new CustomComparator());
+                            Collections.sort(listDuu, new SongTitleComparator());
                             adapterDuu = new AdapterSearchGenre(getActivity(), listDuu);
                             list.setHasFixedSize(true);
                             list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -238,7 +238,7 @@ public class Fsearch_genre extends Fmodel {
                         // On a parse failure, show whatever songs are already held rather than
                         // leave the list empty.
                         if (listDuu.size() > 0) {
-                            Collections.sort(listDuu, new CustomComparator());
+                            Collections.sort(listDuu, new SongTitleComparator());
                             adapterDuu = new AdapterSearchGenre(getActivity(), listDuu);
                             list.setHasFixedSize(true);
                             list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -255,7 +255,7 @@ public class Fsearch_genre extends Fmodel {
                     Log.d("pog", String.valueOf(error));
                     list.setAdapter(null);
                     if (listDuu.size() > 0) {
-                        Collections.sort(listDuu, new CustomComparator());
+                        Collections.sort(listDuu, new SongTitleComparator());
                         adapterDuu = new AdapterSearchGenre(getActivity(), listDuu);
                         list.setHasFixedSize(true);
                         list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -309,7 +309,7 @@ public class Fsearch_genre extends Fmodel {
                             }
                             // Sort first so sortDuuchid sees artists with the same initial letter
                             // next to each other.
-                            Collections.sort(listDuuchid, new CustomComparator2());
+                            Collections.sort(listDuuchid, new ArtistTitleComparator());
                             sortDuuchid();
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
                             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -358,7 +358,7 @@ public class Fsearch_genre extends Fmodel {
      * Orders artists by title ignoring case, as the letter sections group them, so one letter's
      * artists stay together; a null title throws.
      */
-    public class CustomComparator2 implements Comparator<Mduu_duuchid> {
+    public class ArtistTitleComparator implements Comparator<Mduu_duuchid> {
         @Override
         public int compare(Mduu_duuchid o1, Mduu_duuchid o2) {
             return (o1.getTitle()).compareToIgnoreCase(o2.getTitle());
@@ -367,7 +367,7 @@ public class Fsearch_genre extends Fmodel {
     /**
      * Orders songs by title with the same comparison, ignoring case.
      */
-    public class CustomComparator implements Comparator<Mduu_duu> {
+    public class SongTitleComparator implements Comparator<Mduu_duu> {
         @Override
         public int compare(Mduu_duu o1, Mduu_duu o2) {
             return (o1.getTitle()).compareToIgnoreCase(o2.getTitle());
@@ -376,7 +376,7 @@ public class Fsearch_genre extends Fmodel {
     /**
      * Orders songs and header rows by their section key.
      */
-    public class CustomComparator1 implements Comparator<Mduu_duu> {
+    public class SectionComparator implements Comparator<Mduu_duu> {
         @Override
         public int compare(Mduu_duu o1, Mduu_duu o2) {
             return (o1.getSection()).compareTo(o2.getSection());
@@ -407,7 +407,7 @@ public class Fsearch_genre extends Fmodel {
         }
         // Collections.sort is stable, and the headers were inserted at the front of the list, so
         // each header stays ahead of any entries with an equal section key.
-        Collections.sort(listDuu, new CustomComparator1());
+        Collections.sort(listDuu, new SectionComparator());
         adapterDuu.notifyDataSetChanged();
     }
     /**

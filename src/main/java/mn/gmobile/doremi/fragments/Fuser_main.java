@@ -58,7 +58,7 @@ public class Fuser_main extends Fmodel {
      * The last state code from check, or -1 until one arrives. The dialog's click handlers choose
      * their request from it.
      */
-    int ok = -1;
+    int serviceState = -1;
     public AdapterUserAvsan adapterAvsan;
     public AdapterUserBeleglesen adapterBeleglesen;
     public AdapterUserHadgalsan adapterHadgalsan;
@@ -123,11 +123,11 @@ public class Fuser_main extends Fmodel {
         dialog.findViewById(R.id.doremi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ok 1 sends CRBT_OFF and ok 0 sends CRBT_ON. Any other value, including 2 and the
+                // serviceState 1 sends CRBT_OFF and 0 sends CRBT_ON. Any other value, including 2 and the
                 // initial -1, only sends CRBT_CHECK to refresh the state.
-                if (ok == 1) {
+                if (serviceState == 1) {
                    check("CRBT_OFF");
-                } else if (ok == 0) {
+                } else if (serviceState == 0) {
                     check("CRBT_ON");
                 } else {
                     check("CRBT_CHECK");
@@ -141,11 +141,11 @@ public class Fuser_main extends Fmodel {
                 // For the second switch, 1 sends CRBT_DEACTIVE and 2 sends CRBT_ACTIVE. With 0 no
                 // request is made and the user is asked to turn the service on first. The unknown
                 // -1 only re-queries the state.
-                if (ok == 1) {
+                if (serviceState == 1) {
                     check("CRBT_DEACTIVE");
-                } else if (ok == 0) {
+                } else if (serviceState == 0) {
                     Snackbar.make(v, "Та эхлээд үйлчилгээг асаана уу", Snackbar.LENGTH_LONG).show();
-                } else if (ok == 2) {
+                } else if (serviceState == 2) {
                    check("CRBT_ACTIVE");
                 } else {
                     check("CRBT_CHECK");
@@ -160,8 +160,8 @@ public class Fuser_main extends Fmodel {
             @Override
             public void onClick(View v) {
                 dialog.show();
-                // The dialog first shows whatever state the last reply left. The check updates ok
-                // and the switches when its reply arrives.
+                // The dialog first shows whatever state the last reply left. The check updates
+                // serviceState and the switches when its reply arrives.
                 check("CRBT_CHECK");
             }
         });
@@ -504,7 +504,7 @@ public class Fuser_main extends Fmodel {
                                         // this comparison works for both forms, and getInt then
                                         // parses the code. Any other value makes getInt throw into
                                         // the inner catch, which shows the retry toast and leaves
-                                        // ok unchanged.
+                                        // serviceState unchanged.
                                         if(jParam.getString("socket_response").equals("Error")){
 
                                             Snackbar.make(view, "Та үйлчилгээг хэсэг хугацааны дараа тохируулна уу.", Snackbar.LENGTH_LONG).show();
@@ -514,10 +514,10 @@ public class Fuser_main extends Fmodel {
                                             // handlers. 1 shows both switches on. 0 shows both off
                                             // and hides the second row, which 1 and 2 show again.
                                             // 2 shows the first switch on and the second off. Any
-                                            // other number is stored in ok but changes nothing on
-                                            // screen.
-                                            ok = jParam.getInt("socket_response");
-                                            if (ok == 1) {
+                                            // other number is stored in serviceState but changes
+                                            // nothing on screen.
+                                            serviceState = jParam.getInt("socket_response");
+                                            if (serviceState == 1) {
                                                 ((ImageView) dialog.findViewById(R.id.doremi)).setImageResource(R.drawable.ic_switch_on);
                                                 ((ImageView) dialog.findViewById(R.id.doremi2)).setImageResource(R.drawable.ic_switch_on);
                                                 dialog.findViewById(R.id.lActive).setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class Fuser_main extends Fmodel {
 
                                                 app.setDoremi(true);
 
-                                            } else if (ok == 0) {
+                                            } else if (serviceState == 0) {
                                                 ((ImageView) dialog.findViewById(R.id.doremi)).setImageResource(R.drawable.ic_switch_off);
                                                 ((ImageView) dialog.findViewById(R.id.doremi2)).setImageResource(R.drawable.ic_switch_off);
                                                 dialog.findViewById(R.id.lActive).setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class Fuser_main extends Fmodel {
 
                                                 app.setDoremi(false);
 
-                                            } else if (ok == 2) {
+                                            } else if (serviceState == 2) {
                                                 ((ImageView) dialog.findViewById(R.id.doremi)).setImageResource(R.drawable.ic_switch_on);
                                                 ((ImageView) dialog.findViewById(R.id.doremi2)).setImageResource(R.drawable.ic_switch_off);
                                                 dialog.findViewById(R.id.lActive).setVisibility(View.VISIBLE);
@@ -587,8 +587,8 @@ public class Fuser_main extends Fmodel {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On a network error only the loader closes. ok and both switches keep
-                            // their previous state.
+                            // On a network error only the loader closes. serviceState and both switches
+                            // keep their previous state.
                             main.dialogLoad.dismiss();
                         }
 

@@ -4,8 +4,8 @@ public class Mduu_duu extends Mmusic_new {
     String section;
     boolean sect;
 
-    public Mduu_duu(int artist_id,String number, String url, String duuchin, String gurav, String type, String section, boolean sect) {
-        super(artist_id, number, url, duuchin, gurav, type, false);
+    public Mduu_duu(int id, String img, String title, String name, String price, String mp3, String section, boolean sect) {
+        super(id, img, title, name, price, mp3, false);
         this.section = section;
         this.sect = sect;
     }

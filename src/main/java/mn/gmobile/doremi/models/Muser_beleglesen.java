@@ -3,18 +3,18 @@ package mn.gmobile.doremi.models;
 import java.util.List;
 
 public class Muser_beleglesen extends Mmusic_new {
-    public List<Muser_beleglesenContacts> d;
+    public List<Muser_beleglesenContacts> contacts;
 
-    public Muser_beleglesen(int artist_id,String number, String url, String duuchin, String gurav, String type, List<Muser_beleglesenContacts> contacts) {
-        super(artist_id, number, url, duuchin, gurav, type, false);
-        this.d = contacts;
+    public Muser_beleglesen(int id, String img, String title, String name, String price, String mp3, List<Muser_beleglesenContacts> contacts) {
+        super(id, img, title, name, price, mp3, false);
+        this.contacts = contacts;
     }
 
-    public List<Muser_beleglesenContacts> getD() {
-        return d;
+    public List<Muser_beleglesenContacts> getContacts() {
+        return contacts;
     }
 
-    public void setD(List<Muser_beleglesenContacts> contacts) {
-        this.d = contacts;
+    public void setContacts(List<Muser_beleglesenContacts> contacts) {
+        this.contacts = contacts;
     }
 }
