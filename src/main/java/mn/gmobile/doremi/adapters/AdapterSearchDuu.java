@@ -103,16 +103,16 @@ public class AdapterSearchDuu extends BaseAdapter{
                     }
                 }
                 notifyDataSetChanged();
-                boolean pos = songs.get(position).isPlaying();
-                Log.d("artist click", ""+position+"-"+pos);
-                songs.get(position).setPlaying(pos);
-                if(pos){
+                boolean playing = songs.get(position).isPlaying();
+                Log.d("artist click", ""+position+"-"+playing);
+                songs.get(position).setPlaying(playing);
+                if(playing){
                     imgPlay.setImageResource(R.drawable.ic_play);
                     imgPlay.setBackgroundColor(Color.parseColor("#00ffffff"));
-                    pos = !pos;
+                    playing = !playing;
 
                     try {
-                        songs.get(position).setPlaying(pos);
+                        songs.get(position).setPlaying(playing);
                         main.mp.reset();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -123,7 +123,7 @@ public class AdapterSearchDuu extends BaseAdapter{
                 }else{
                     imgPlay.setImageResource(R.drawable.ic_pause);
                     imgPlay.setBackgroundResource(R.drawable.bg_play);
-                    songs.get(position).setPlaying(!pos);
+                    songs.get(position).setPlaying(!playing);
                     Mmusic_top duu = songs.get(position);
 
                     main.buyID(""+duu.getId());

@@ -67,8 +67,8 @@ public class AdapterSearchGenre extends RecyclerView.Adapter<Hduu_duu> {
                 }
             });
 
-            boolean pos = model.isPlaying();
-            if(pos){
+            boolean playing = model.isPlaying();
+            if(playing){
                 h.play.setImageResource(R.drawable.ic_pause);
                 h.play.setBackgroundResource(R.drawable.bg_play);
             }else{
@@ -90,9 +90,9 @@ public class AdapterSearchGenre extends RecyclerView.Adapter<Hduu_duu> {
                         notifyDataSetChanged();
                     }
 
-                    boolean pos = model.isPlaying();
+                    boolean playing = model.isPlaying();
 
-                    if(pos){
+                    if(playing){
                         h.play.setImageResource(R.drawable.ic_play);
 
                         try {

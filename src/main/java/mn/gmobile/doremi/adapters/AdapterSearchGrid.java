@@ -54,8 +54,8 @@ public class AdapterSearchGrid extends BaseAdapter {
             view = inflater.inflate(R.layout.m_search_grid, null);
         }
 
-        TextView asd = (TextView)view.findViewById(R.id.txtToo);
-        asd.setText("♪ " + items.get(i).getToo());
+        TextView txtToo = (TextView)view.findViewById(R.id.txtToo);
+        txtToo.setText("♪ " + items.get(i).getToo());
 
         SquareImageView imgview = (SquareImageView) view.findViewById(R.id.img);
 
